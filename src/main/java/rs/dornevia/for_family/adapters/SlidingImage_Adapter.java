@@ -1,0 +1,104 @@
+package rs.dornevia.for_family.adapters;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.squareup.picasso.Picasso;
+import com.stfalcon.frescoimageviewer.ImageViewer;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import rs.dornevia.for_family.R;
+import rs.dornevia.for_family.model.CategoryObject;
+import rs.dornevia.for_family.model.Image;
+import rs.dornevia.for_family.model.Url;
+
+/**
+ * Pager over image URLs for a CategoryObject. The page count is the size of IMAGES.
+ */
+public class SlidingImage_Adapter extends PagerAdapter {
+    private ArrayList<String> IMAGES;
+    private LayoutInflater inflater;
+    private Context context;
+    private CategoryObject object;
+
+    public SlidingImage_Adapter(Context context, ArrayList<String> IMAGES, CategoryObject object) {
+        this.context = context;
+        this.IMAGES = IMAGES;
+        this.object = object;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return IMAGES.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Each page's key object is the inflated layout returned by instantiateItem.
+        return view.equals(object);
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+
+    }
+
+    /**
+     * No pager state is kept, and restoreState ignores whatever it is given.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup view, int position) {
+        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
+
+        final ImageView imageView = (ImageView) imageLayout
+                .findViewById(R.id.sliding_image);
+
+        // For a cached object, every page loads the same local file, object.imageUrl, whatever the
+        // position. These pages get no tap handler.
+        if(object.isCached){
+            Picasso.get().load(new File(object.imageUrl)).into(imageView);
+            view.addView(imageLayout, 0);
+        } else {
+            // Only this branch reads IMAGES, so position must be below IMAGES.size().
+            Picasso.get().load(IMAGES.get(position)).into(imageView);
+            view.addView(imageLayout, 0);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The full-screen viewer browses object.galery, not IMAGES. Each entry's URL
+                    // is built with Url.PHOTOS.
+                    ArrayList<Image> imgs = object.galery;
+                    ImageViewer.Builder<Image> images = new ImageViewer.Builder<>(v.getContext(), imgs)
+                            .setFormatter(new ImageViewer.Formatter<Image>() {
+                                @Override
+                                public String format(Image customImage) {
+                                    return Url.getImageURL(customImage.getId(), customImage.getUrl(), Url.PHOTOS);
+                                }
+                            });
+                    images.show();
+                }
+            });
+        }
+
+        return imageLayout;
+    }
+}

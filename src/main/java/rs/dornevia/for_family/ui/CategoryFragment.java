@@ -1,0 +1,70 @@
+package rs.dornevia.for_family.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import rs.dornevia.for_family.R;
+import rs.dornevia.for_family.adapters.CategoryAdapter;
+import rs.dornevia.for_family.model.AbstractCategory;
+import rs.dornevia.for_family.model.Category;
+import rs.dornevia.for_family.model.MainModel;
+
+public class CategoryFragment extends Fragment {
+
+    private Category category;
+
+    public Category getCategory() {
+        return this.category;
+    }
+
+    public CategoryFragment(Category category) {
+        this.category = category;
+    }
+
+    /**
+     * The category with the same id is taken from MainModel's categoryMap, so the new fragment
+     * shows the model's current data. If the id is not in the map, the old fragment's category is
+     * kept.
+     */
+    public CategoryFragment(CategoryFragment fragment) {
+        if (MainModel.getInstance().categoryMap.containsKey(fragment.category.id))
+            this.category = MainModel.getInstance().categoryMap.get(fragment.category.id);
+        else
+            this.category = fragment.category;
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(R.layout.fragment_about_us, container, false);
+
+        ListView categoryListView = (ListView) view.findViewById(R.id.categoryList);
+
+        // The adapter takes AbstractCategory items, so the subcategories are copied into a new
+        // list; the category's own list is left unchanged.
+        ArrayList<AbstractCategory> subCategories = new ArrayList<>();
+
+        for (Category category : this.category.subCategories) {
+            subCategories.add((AbstractCategory) category);
+        }
+
+        categoryListView.setAdapter(new CategoryAdapter(getContext(), subCategories));
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+
+}
