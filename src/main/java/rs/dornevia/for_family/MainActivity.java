@@ -45,6 +45,7 @@ import rs.dornevia.for_family.ui.CategoryFragment;
 import rs.dornevia.for_family.ui.ContactFragment;
 import rs.dornevia.for_family.ui.ImagesFragment;
 import rs.dornevia.for_family.ui.MainCategoryFragment;
+import rs.dornevia.for_family.ui.MediaFragment;
 import rs.dornevia.for_family.ui.ObjectDetailsFragment;
 import rs.dornevia.for_family.ui.ObjectsFragment;
 import rs.dornevia.for_family.ui.ProductFragment;
@@ -554,6 +555,7 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
         // menu is first shown.
         menu.findItem(R.id.settings).setTitle(LanguageUtils.getValue(LanguageUtils.settings)); //this will change the label of the action button
         menu.findItem(R.id.help).setTitle(LanguageUtils.getValue(LanguageUtils.about_us)); //this will change the label of the action button
+        menu.findItem(R.id.media).setTitle(LanguageUtils.getValue(LanguageUtils.media));
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -643,6 +645,10 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
                         .newInstance();
                 changeFragment(aboutUsFragment, getTitle().toString());
                 setTitle(LanguageUtils.getValue(LanguageUtils.about_us));
+                break;
+            case R.id.media:
+                changeFragment(new MediaFragment(), getTitle().toString());
+                setTitle(LanguageUtils.getValue(LanguageUtils.media));
                 break;
         }
 

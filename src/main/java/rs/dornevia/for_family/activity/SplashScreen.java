@@ -119,6 +119,7 @@ public class SplashScreen extends AppCompatActivity {
         if (!contains) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(NOTIFICATIONS_ALLOWED, true).apply();
         }
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(PREFERENCE_SITE_ID, MainModel.SITE_ID).apply();
     }
 
     void dialog() {

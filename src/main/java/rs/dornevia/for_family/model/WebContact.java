@@ -1,0 +1,8 @@
+package rs.dornevia.for_family.model;
+
+public class WebContact extends Contact {
+
+    public WebContact(String content) {
+        super(content);
+    }
+}

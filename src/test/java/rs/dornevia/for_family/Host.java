@@ -1,0 +1,105 @@
+package rs.dornevia.for_family;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import rs.dornevia.for_family.activity.SplashScreen;
+import rs.dornevia.for_family.backend.Backend;
+
+/**
+ * The host's part: the stand-in backend that Url.BASE_URL is pointed at, Robolectric's launch of
+ * the app as Android starts it, and its looper.
+ */
+public class Host {
+
+    private static Backend backend;
+
+    /**
+     * Starts the backend once and points the app's setting at it, before the app reads Url.
+     */
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("for_family.base_url", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * SplashScreen from its launcher intent.
+     */
+    public static SplashScreen launch() {
+        backend();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+    }
+
+    /**
+     * Taps item `which` of the single-choice list of the dialog on top.
+     */
+    public static void choose(int which) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+        idle();
+    }
+
+    /**
+     * Waits until `from` starts an activity, then starts it as Android would.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * A first start: the language dialog answered with `language`, the catalogue loaded, home
+     * shown.
+     */
+    public static MainActivity start(int language) {
+        SplashScreen splash = launch();
+        choose(language);
+        return next(splash, MainActivity.class);
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
