@@ -42,14 +42,6 @@ public class AndroidNetworking {
         return new GetRequestBuilder(url);
     }
 
-    private static synchronized OkHttpClient client() {
-        // Without initialize, a plain client is used.
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
-    }
-
     public static class GetRequestBuilder {
         private final String url;
         private final List<String[]> headers = new ArrayList<>();
@@ -96,7 +88,7 @@ public class AndroidNetworking {
                 return;
             }
 
-            client().newCall(request).enqueue(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     deliverError(listener, new ANError("Request to " + url + " failed: " + e.getMessage(), e));

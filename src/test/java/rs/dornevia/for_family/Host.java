@@ -11,7 +11,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,14 +23,34 @@ import java.util.function.BooleanSupplier;
 
 import rs.dornevia.for_family.activity.SplashScreen;
 import rs.dornevia.for_family.backend.Backend;
+import rs.dornevia.for_family.model.Cart;
+import rs.dornevia.for_family.model.MainModel;
+import rs.dornevia.for_family.utils.PreferenceUtility;
 
 /**
  * The host's part: the stand-in backend that Url.BASE_URL is pointed at, Robolectric's launch of
- * the app as Android starts it, and its looper.
+ * the app as Android starts it, and its looper. Tests extend it.
  */
-public class Host {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
 
-    private static Backend backend;
+    static Backend backend;
+
+    /**
+     * The app's static state lives as long as its process; Robolectric keeps it from one test to
+     * the next, so each test starts as a new process would.
+     */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        MainModel.clear();
+        Cart.removeAll();
+        Cart.isThereACode = false;
+        MyApplication.currentFragment = null;
+        MainActivity.titles.clear();
+        java.lang.reflect.Field pref = PreferenceUtility.class.getDeclaredField("pref");
+        pref.setAccessible(true);
+        pref.set(null, null);
+    }
 
     /**
      * Starts the backend once and points the app's setting at it, before the app reads Url.

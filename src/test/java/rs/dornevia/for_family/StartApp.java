@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -19,14 +17,16 @@ import java.io.FileOutputStream;
  * Answers the language dialog with its first choice, prints the home screen and saves a
  * screenshot to target/app.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends Host {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = Host.start(0);
-        System.out.println("Backend: " + Host.backend().baseUrl());
+        MainActivity main = start(0);
+        // Picasso's images arrive from the backend a moment later
+        long end = System.currentTimeMillis() + 3000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        System.out.println("Backend: " + backend().baseUrl());
         System.out.println("Title: " + main.getTitle());
         View content = main.findViewById(R.id.nav_host_fragment);
         System.out.println("Shown:");
