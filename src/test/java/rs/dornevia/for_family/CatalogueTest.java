@@ -10,14 +10,12 @@ import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 
 import rs.dornevia.for_family.activity.SplashScreen;
@@ -35,18 +33,6 @@ import rs.dornevia.for_family.utils.PreferenceUtility;
  * Jobs 1 to 4: the first start, a failed load, the home screen and browsing categories.
  */
 public class CatalogueTest extends Host {
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-    }
-
-    static List<String> ids(List<Category> categories) {
-        List<String> ids = new ArrayList<>();
-        for (Category category : categories) {
-            ids.add(category.id);
-        }
-        return ids;
-    }
 
     @Test
     public void firstStartAsksTheLanguageAndLoadsTheCatalogueInIt() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,11 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import rs.dornevia.for_family.activity.SplashScreen;
 import rs.dornevia.for_family.backend.Backend;
 import rs.dornevia.for_family.model.Cart;
+import rs.dornevia.for_family.model.Category;
 import rs.dornevia.for_family.model.MainModel;
 import rs.dornevia.for_family.utils.PreferenceUtility;
 
@@ -120,6 +124,21 @@ public abstract class Host {
         SplashScreen splash = launch();
         choose(language);
         return next(splash, MainActivity.class);
+    }
+
+    /**
+     * The screen MainActivity shows.
+     */
+    public static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    public static List<String> ids(List<Category> categories) {
+        List<String> ids = new ArrayList<>();
+        for (Category category : categories) {
+            ids.add(category.id);
+        }
+        return ids;
     }
 
     public static Dialog latestDialog() {
