@@ -115,6 +115,8 @@ public class AboutUsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_about_us2, container, false);
+        ((TextView) view.findViewById(R.id.aboutUsText)).setText(getAboutUsText(getContext()));
+        ((TextView) view.findViewById(R.id.footerText)).setText(getFooterText(getContext()));
 
         TextView linkText = view.findViewById(R.id.forFamilyLink);
         // The text comes from LanguageUtils, so it follows the selected language. Setting it
