@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,8 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import rs.dornevia.for_family.activity.SplashScreen;
@@ -67,11 +63,11 @@ public class AppFlowTest extends Host {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("notifications", true));
         String subscribe = "S!objects.3,S!products.3,S!companies.3,S!news.3,";
         String unsubscribe = "U!objects.3,U!products.3,U!companies.3,U!news.3,";
-        idleUntil(() -> topicQueue().endsWith(subscribe + unsubscribe));
+        idleUntil(() -> topicQueue().equals(subscribe + unsubscribe));
         notifications.performClick();
         idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("notifications", false));
-        idleUntil(() -> topicQueue().endsWith(subscribe + unsubscribe + subscribe));
+        idleUntil(() -> topicQueue().equals(subscribe + unsubscribe + subscribe));
 
         shown(main).requireView().findViewById(R.id.language_settings).performClick();
         choose(3);
@@ -87,27 +83,15 @@ public class AppFlowTest extends Host {
 
     /**
      * The topic operations FirebaseMessaging has queued in its preferences (no Google Play
-     * services here, so none is sent). Its TopicsStore is a static that may still hold an earlier
-     * test's preferences and queue, so they are taken from the instance in use.
+     * services here, so none is sent).
      */
     private static String topicQueue() {
-        Object subscriber = ((Task<?>) field(FirebaseMessaging.getInstance(), "topicsSubscriberTask")).getResult();
-        return ((SharedPreferences) field(field(subscriber, "store"), "sharedPreferences"))
+        return app().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
                 .getString("topic_operation_queue", "");
     }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -120,6 +104,7 @@ public class AppFlowTest extends Host {
         View about = shown(main).requireView();
         TextView link = about.findViewById(R.id.forFamilyLink);
         assertEquals("https://association.example/", link.getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.aboutUsText)).getText().toString().startsWith("Служба за туризам"));
 
         int[] views = {R.id.forFamilyLink, R.id.aboutUsImage, R.id.developedBy};
         String[] pages = {"https://client.example/", "https://client.example/", "https://developer.example/"};
@@ -227,8 +212,8 @@ public class AppFlowTest extends Host {
         PreferenceUtility.setLanguage(app(), 7);
         LanguageUtils.init(app());
         assertEquals("sr", LanguageUtils.getLangString());
-        assertEquals("Djurdjevak Ljiljana Njiva Dzep Cacak Sabac Zepce Cuprija",
-                LanguageUtils.convertToASCII("Ђурђевак Љиљана Њива Џеп Čačak Šabac Žepče Ćuprija"));
+        assertEquals("Djurdjevak Ljiljana Njiva Dzep Cacak Sabac Zepce Cuprija Djakovo",
+                LanguageUtils.convertToASCII("Ђурђевак Љиљана Њива Џеп Čačak Šabac Žepče Ćuprija Đakovo"));
     }
 
     @Test

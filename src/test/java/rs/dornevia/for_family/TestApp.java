@@ -15,9 +15,8 @@ public class TestApp extends MyApplication {
     public void onCreate() {
         com.google.firebase.FirebaseApp.clearInstancesForTest();
         try {
-            java.lang.reflect.Field f = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-            f.setAccessible(true);
-            f.set(null, null);
+            clear(com.squareup.picasso.Picasso.class, "singleton");
+            clear(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference");
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo info : pi.providers) {
                 ContentProvider p = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
@@ -27,5 +26,11 @@ public class TestApp extends MyApplication {
             throw new IllegalStateException("installing content providers", e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String staticField) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(staticField);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

@@ -692,11 +692,13 @@ public class LanguageUtils {
         letterConversion.put("Č", "C");
         letterConversion.put("Š", "S");
         letterConversion.put("Ž", "Z");
+        letterConversion.put("Đ", "Dj");
 
         letterConversion.put("č", "c");
         letterConversion.put("ć", "c");
         letterConversion.put("š", "s");
         letterConversion.put("ž", "z");
+        letterConversion.put("đ", "dj");
     }
 
     /**
