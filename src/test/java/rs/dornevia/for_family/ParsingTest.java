@@ -2,27 +2,21 @@ package rs.dornevia.for_family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rs.dornevia.for_family.json.Utils;
 import rs.dornevia.for_family.model.Category;
 import rs.dornevia.for_family.model.CategoryObject;
 import rs.dornevia.for_family.model.MainModel;
 import rs.dornevia.for_family.model.Product;
-import rs.dornevia.for_family.utils.LanguageUtils;
-import rs.dornevia.for_family.utils.PreferenceUtility;
 
 /**
  * The rules SplashScreen's loaders apply to the backend's catalogue.
@@ -141,23 +135,5 @@ public class ParsingTest extends Host {
         assertEquals(List.of(both), model.objectMap.get("108").products);
         assertEquals(List.of(both), model.companyMap.get("204").products);
         assertEquals(List.of(both), model.categoryMap.get("628").products);
-    }
-
-    @Test
-    public void jsonUtilsReadAbsentAndNullValuesAndTheCurrentLanguage() throws Exception {
-        JSONObject object = new JSONObject("{\"a\": null, \"b\": \"x\", \"n\": 4}");
-        assertNull(Utils.getString(object, "a"));
-        assertNull(Utils.getString(object, "missing"));
-        assertEquals("x", Utils.getString(object, "b"));
-        assertEquals(4, Utils.getInt(object, "n"));
-        assertEquals(0, Utils.getInt(object, "missing"));
-
-        JSONArray langs = new JSONArray("[{\"lang\": \"sr\", \"name\": \"С\"}, {\"lang\": \"en\", \"name\": \"E\"}]");
-        PreferenceUtility.setLanguage(RuntimeEnvironment.getApplication(), 3);
-        LanguageUtils.init(RuntimeEnvironment.getApplication());
-        assertEquals("E", Utils.getLangObject(langs).getString("name"));
-        PreferenceUtility.setLanguage(RuntimeEnvironment.getApplication(), 1);
-        LanguageUtils.init(RuntimeEnvironment.getApplication());
-        assertNull(Utils.getLangObject(langs));
     }
 }

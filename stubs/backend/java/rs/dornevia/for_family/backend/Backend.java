@@ -96,13 +96,6 @@ public class Backend {
         return new ArrayList<>(orders);
     }
 
-    /** Runs the backend alone: java ... Backend [port]. */
-    public static void main(String[] args) throws InterruptedException {
-        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(backend.baseUrl());
-        Thread.currentThread().join();
-    }
-
     private static JSONObject loadData() throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("/catalogue.json")) {
             if (in == null) {
