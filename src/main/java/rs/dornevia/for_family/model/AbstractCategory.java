@@ -1,13 +1,15 @@
 package rs.dornevia.for_family.model;
 
 /**
- * What Category and CategoryObject share, so one list adapter can hold both.
+ * What Category and CategoryObject share, so one list adapter can hold both; both sort by
+ * position.
  */
-public abstract class AbstractCategory {
+public abstract class AbstractCategory implements Comparable<AbstractCategory> {
 
     public String id;
     public String title;
     public String imageUrl;
+    public String position;
 
     AbstractCategory(String id, String title, String imageUrl) {
         this.id = id;
@@ -15,10 +17,15 @@ public abstract class AbstractCategory {
         this.imageUrl = imageUrl;
     }
 
+    @Override
+    public int compareTo(AbstractCategory other) {
+        return Integer.compare(position(position), position(other.position));
+    }
+
     /**
      * The position as a number; a missing or non-numeric position sorts as 0.
      */
-    static int position(String position) {
+    private static int position(String position) {
         try {
             return Integer.parseInt(position.trim());
         } catch (RuntimeException e) {

@@ -2,9 +2,8 @@ package rs.dornevia.for_family.model;
 
 import java.util.ArrayList;
 
-public class Category extends AbstractCategory implements Comparable<Category> {
+public class Category extends AbstractCategory {
 
-    public String position;
     public ArrayList<Category> subCategories = new ArrayList<>();
     public ArrayList<CategoryObject> objects = new ArrayList<>();
     public ArrayList<Company> companies = new ArrayList<>();
@@ -29,10 +28,5 @@ public class Category extends AbstractCategory implements Comparable<Category> {
 
     public void addProduct(Product product) {
         products.add(product);
-    }
-
-    @Override
-    public int compareTo(Category other) {
-        return Integer.compare(position(position), position(other.position));
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * An object, news item or company of the catalogue. imageUrl holds the server image name, or a
  * local file path when isCached.
  */
-public class CategoryObject extends AbstractCategory implements Comparable<CategoryObject> {
+public class CategoryObject extends AbstractCategory {
 
     public String introduction;
     public String content;
@@ -20,7 +20,6 @@ public class CategoryObject extends AbstractCategory implements Comparable<Categ
     public String longitude;
     public String facebook;
     public String instagram;
-    public String position;
     public String publish_date;
     public String object_url;
     public boolean isNewsObject = false;
@@ -53,10 +52,5 @@ public class CategoryObject extends AbstractCategory implements Comparable<Categ
 
     public void addProduct(Product product) {
         products.add(product);
-    }
-
-    @Override
-    public int compareTo(CategoryObject other) {
-        return Integer.compare(position(position), position(other.position));
     }
 }
