@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -189,13 +188,6 @@ public class AppFlowTest extends Host {
         assertFalse(again.isFinishing());
         again.onBackPressed();
         assertTrue(again.isFinishing());
-    }
-
-    private static void tap(MainActivity main, String id) {
-        ListView list = shown(main).requireView().findViewById(R.id.categoryList);
-        int position = ids(((CategoryFragment) shown(main)).getCategory().subCategories).indexOf(id);
-        list.getAdapter().getView(position, null, list).performClick();
-        idle();
     }
 
     @Test

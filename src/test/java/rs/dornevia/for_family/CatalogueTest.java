@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -106,7 +105,6 @@ public class CatalogueTest extends Host {
     @Test
     public void tappingACategoryOpensWhatItHolds() {
         MainActivity main = start(0);
-        ListView list = shown(main).requireView().findViewById(R.id.categoryList);
         Object[][] expected = {
                 {"623", CustomerSupportFragment.class},
                 {"620", ObjectsFragment.class},
@@ -114,9 +112,7 @@ public class CatalogueTest extends Host {
                 {"621", CategoryFragment.class},
         };
         for (Object[] row : expected) {
-            int position = ids(((CategoryFragment) shown(main)).getCategory().subCategories).indexOf(row[0]);
-            list.getAdapter().getView(position, null, list).performClick();
-            idle();
+            tap(main, (String) row[0]);
             assertEquals(row[1], shown(main).getClass());
             assertEquals(MainModel.getInstance().categoryMap.get(row[0]).title, main.getTitle().toString());
             main.onBackPressed();
@@ -125,9 +121,7 @@ public class CatalogueTest extends Host {
         Category parent = MainModel.getInstance().categoryMap.get("622");
         assertEquals(List.of("640", "641"), ids(parent.subCategories));
 
-        int empty = ids(((CategoryFragment) shown(main)).getCategory().subCategories).indexOf("625");
-        list.getAdapter().getView(empty, null, list).performClick();
-        idle();
+        tap(main, "625");
         assertEquals("Нема детаља", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(main) instanceof ObjectsFragment);
     }

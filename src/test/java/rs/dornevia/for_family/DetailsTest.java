@@ -231,13 +231,7 @@ public class DetailsTest extends Host {
      */
     private static <T extends Fragment> T open(MainActivity main, String... ids) {
         for (String id : ids) {
-            ListView list = shown(main).requireView().findViewById(R.id.categoryList);
-            int row = 0;
-            while (!((AbstractCategory) list.getAdapter().getItem(row)).id.equals(id)) {
-                row++;
-            }
-            list.getAdapter().getView(row, null, list).performClick();
-            idle();
+            tap(main, id);
         }
         @SuppressWarnings("unchecked")
         T fragment = (T) shown(main);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,8 +28,9 @@ import java.util.function.BooleanSupplier;
 import rs.dornevia.for_family.activity.SplashScreen;
 import rs.dornevia.for_family.backend.Backend;
 import rs.dornevia.for_family.model.Cart;
-import rs.dornevia.for_family.model.Category;
+import rs.dornevia.for_family.model.AbstractCategory;
 import rs.dornevia.for_family.model.MainModel;
+import rs.dornevia.for_family.model.Product;
 import rs.dornevia.for_family.utils.PreferenceUtility;
 
 /**
@@ -133,12 +135,31 @@ public abstract class Host {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 
-    public static List<String> ids(List<Category> categories) {
+    public static List<String> ids(List<? extends AbstractCategory> entries) {
         List<String> ids = new ArrayList<>();
-        for (Category category : categories) {
-            ids.add(category.id);
+        for (AbstractCategory entry : entries) {
+            ids.add(entry.id);
         }
         return ids;
+    }
+
+    /** The row of the list on screen (categories, objects or products) whose entry has this id. */
+    public static View row(MainActivity main, String id) {
+        View screen = shown(main).requireView();
+        ListView list = screen.findViewById(R.id.categoryList);
+        if (list == null) list = screen.findViewById(R.id.productList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (id.equals(item instanceof Product ? ((Product) item).id : ((AbstractCategory) item).id)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    public static void tap(MainActivity main, String id) {
+        row(main, id).performClick();
+        idle();
     }
 
     public static Dialog latestDialog() {

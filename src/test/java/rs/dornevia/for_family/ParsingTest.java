@@ -23,14 +23,6 @@ import rs.dornevia.for_family.model.Product;
  */
 public class ParsingTest extends Host {
 
-    private static List<String> objectIds(List<? extends CategoryObject> objects) {
-        List<String> ids = new ArrayList<>();
-        for (CategoryObject object : objects) {
-            ids.add(object.id);
-        }
-        return ids;
-    }
-
     private static List<String> productIds(List<Product> products) {
         List<String> ids = new ArrayList<>();
         for (Product product : products) {
@@ -47,9 +39,9 @@ public class ParsingTest extends Host {
         assertFalse(model.categoryMap.containsKey("627"));
         assertFalse(model.categoryMap.containsKey("650"));
         assertFalse(model.objectMap.containsKey("106"));
-        assertEquals(List.of("101", "102"), objectIds(model.categoryMap.get("620").objects));
+        assertEquals(List.of("101", "102"), ids(model.categoryMap.get("620").objects));
         assertFalse(model.newsObjectMap.containsKey("n4"));
-        assertEquals(List.of("n3"), objectIds(model.newsMap.get("701").objects));
+        assertEquals(List.of("n3"), ids(model.newsMap.get("701").objects));
         assertFalse(model.products.containsKey("507"));
         assertEquals(List.of("501", "502", "503"), productIds(model.objectMap.get("102").products));
     }
@@ -66,8 +58,8 @@ public class ParsingTest extends Host {
         assertEquals(List.of("630", "631", "633"), ids(serbian.categoryMap.get("621").subCategories));
         assertEquals(List.of("630", "631"), ids(english.categoryMap.get("621").subCategories));
         assertFalse(english.categoryMap.containsKey("633"));
-        assertEquals(List.of("103", "107"), objectIds(serbian.categoryMap.get("630").objects));
-        assertEquals(List.of("103"), objectIds(english.categoryMap.get("630").objects));
+        assertEquals(List.of("103", "107"), ids(serbian.categoryMap.get("630").objects));
+        assertEquals(List.of("103"), ids(english.categoryMap.get("630").objects));
         assertFalse(english.objectMap.containsKey("107"));
         assertEquals(List.of("506", "508"), productIds(serbian.companyMap.get("203").products));
         assertEquals(List.of("506"), productIds(english.companyMap.get("203").products));
@@ -90,7 +82,7 @@ public class ParsingTest extends Host {
         assertEquals("Dvojnik vijesti", model.newsMap.get("703").objects.get(0).title);
 
         assertEquals("Pekarna Klas", model.companyMap.get("201").title);
-        assertEquals(List.of("201", "204"), objectIds(testData.companies));
+        assertEquals(List.of("201", "204"), ids(testData.companies));
         assertEquals("Dvojnik pekare", testData.companies.get(0).title);
     }
 
@@ -106,10 +98,10 @@ public class ParsingTest extends Host {
         assertSame(souvenirs, model.categoryMap.get("622").subCategories.get(1));
         assertSame(model.categoryMap.get("640"), model.categoryMap.get("622").subCategories.get(0));
         assertSame(model.categoryMap.get("643"), souvenirs.subCategories.get(0));
-        assertEquals(List.of("203"), objectIds(model.categoryMap.get("643").companies));
-        assertEquals(List.of("201", "202"), objectIds(model.categoryMap.get("640").companies));
+        assertEquals(List.of("203"), ids(model.categoryMap.get("643").companies));
+        assertEquals(List.of("201", "202"), ids(model.categoryMap.get("640").companies));
 
-        assertEquals(List.of("n1", "n2"), objectIds(model.newsMap.get("700").objects));
+        assertEquals(List.of("n1", "n2"), ids(model.newsMap.get("700").objects));
         assertTrue(model.newsMap.get("700").objects.get(0).isNewsObject);
         assertTrue(model.newsMap.containsKey("702"));
         assertEquals(List.of("700", "701"), ids(model.getNews()));

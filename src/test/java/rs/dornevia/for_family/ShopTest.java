@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rs.dornevia.for_family.model.AbstractCategory;
 import rs.dornevia.for_family.model.Cart;
 import rs.dornevia.for_family.model.CartItem;
 import rs.dornevia.for_family.model.Category;
@@ -357,25 +356,6 @@ public class ShopTest extends Host {
                 .putString(UserProfileFragment.USER_EMAIL, "kupac@example.org")
                 .putString(UserProfileFragment.USER_ADDRESS, address)
                 .putString(UserProfileFragment.USER_CITY, city).commit();
-    }
-
-    /** The row of the list on screen (categories, objects or products) whose entry has this id. */
-    private static View row(MainActivity main, String id) {
-        View screen = shown(main).requireView();
-        ListView list = screen.findViewById(R.id.categoryList);
-        if (list == null) list = screen.findViewById(R.id.productList);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (id.equals(item instanceof Product ? ((Product) item).id : ((AbstractCategory) item).id)) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no row " + id);
-    }
-
-    private static void tap(MainActivity main, String id) {
-        row(main, id).performClick();
-        idle();
     }
 
     /** Adds one of a 624 product from its screen, starting and ending at home. */
