@@ -234,7 +234,8 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
         }
 
         // No item is preselected (-1), so pressing Filter without choosing a city leaves the
-        // filter null and shows the no-details toast.
+        // filter null and shows the no-details toast. A city from an earlier dialog is dropped.
+        selectedCityFilter = null;
         builder.setSingleChoiceItems(cities.toArray(new CharSequence[cities.size()]), -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -562,6 +563,11 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
     public void displayAllCategories() {
         // Categories come first, then news, as one list under a synthetic root category.
         setTitle(LanguageUtils.getValue(LanguageUtils.app_name));
+        // remove all items in backstack too; the pops are queued ahead of the root's transaction,
+        // so the screens they bring back are replaced along with the one showing
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+            fragmentManager.popBackStack();
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Category category = new Category("mainScreenContainer", null, null, null);
         category.subCategories = new ArrayList<Category>(categories); //categories
@@ -569,16 +575,12 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
         // Four or more entries go into CategoryFragment, while three or fewer go into
         // MainCategoryFragment, where each entry fills the screen.
         if (category.subCategories.size() > 3) { //more than three categories load them
-            transaction.add(R.id.nav_host_fragment, new CategoryFragment(category));
+            transaction.replace(R.id.nav_host_fragment, new CategoryFragment(category));
         } else {
             // less than four categories make each category full screen
-            transaction.add(R.id.nav_host_fragment, new MainCategoryFragment(category));
+            transaction.replace(R.id.nav_host_fragment, new MainCategoryFragment(category));
         }
         transaction.commit();
-        // remove all items in backstack too
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
-            fragmentManager.popBackStack();
-        }
         // The root screen has no title to restore, so the titles stack is emptied along with the
         // back stack.
         titles.clear();

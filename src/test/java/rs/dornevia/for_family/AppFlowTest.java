@@ -247,5 +247,10 @@ public class AppFlowTest extends Host {
         assertTrue(MainActivity.titles.isEmpty());
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("За породицу", main.getTitle().toString());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+
+        main.displayAllCategories();
+        idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
     }
 }

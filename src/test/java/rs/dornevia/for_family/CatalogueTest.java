@@ -10,10 +10,13 @@ import android.net.ConnectivityManager;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.List;
 
@@ -71,6 +74,27 @@ public class CatalogueTest extends Host {
             if (backend == running) {
                 backend = Backend.start(port);
             }
+        }
+    }
+
+    @Test
+    public void aRetryAfterAPartialLoadHoldsEachEntryOnce() throws ReflectiveOperationException, JSONException {
+        PreferenceUtility.setLanguage(RuntimeEnvironment.getApplication(), 0);
+        Field served = Backend.class.getDeclaredField("data");
+        served.setAccessible(true);
+        JSONObject data = (JSONObject) served.get(backend());
+        Object products = data.remove("products");
+        try {
+            SplashScreen splash = launch();
+            idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
+            assertEquals(6, MainModel.getInstance().getCategories().size());
+            data.put("products", products);
+            ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            next(splash, MainActivity.class);
+            assertEquals(List.of("620", "621", "622", "623", "624", "625"), ids(MainModel.getInstance().getCategories()));
+            assertEquals(4, MainModel.getInstance().getCities().size());
+        } finally {
+            data.put("products", products);
         }
     }
 

@@ -134,7 +134,8 @@ public class SplashScreen extends AppCompatActivity {
         types.add("Bosanski");
         types.add("Hrvatski");
         types.add("English");
-        // -1 leaves nothing preselected. Loading starts only from a choice made here.
+        // -1 leaves nothing preselected. Loading starts only from a choice made here, so the
+        // dialog cannot be dismissed without one.
         b.setSingleChoiceItems(
                 types.toArray(new CharSequence[types.size()]),
                 -1,
@@ -155,6 +156,7 @@ public class SplashScreen extends AppCompatActivity {
                 });
 
         AlertDialog d = b.create();
+        d.setCancelable(false);
         d.show();
     }
 
@@ -179,6 +181,7 @@ public class SplashScreen extends AppCompatActivity {
                     finish();
                 }
             });
+            alertDialog.setCancelable(false);
             alertDialog.show();
         } catch (Exception e) {
             Toast.makeText(SplashScreen.this, LanguageUtils.getValue(LanguageUtils.no_internet_connection), Toast.LENGTH_LONG).show();
@@ -187,8 +190,8 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Shown by any failed request. OK restarts the whole chain from the news categories without
-     * clearing MainModel first. Cancel closes the screen.
+     * Shown by any failed request. OK clears MainModel and restarts the whole chain from the news
+     * categories. Cancel closes the screen.
      */
     private void showUnsuccessfulHTTPRequestAlert(Context context) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -196,6 +199,7 @@ public class SplashScreen extends AppCompatActivity {
         alertDialog.setMessage(LanguageUtils.getValue(LanguageUtils.no_internet_connection));
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, LanguageUtils.getValue(LanguageUtils.button_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                MainModel.clear();
                 collectData();
             }
         });
@@ -204,6 +208,7 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         });
+        alertDialog.setCancelable(false);
         alertDialog.show();
     }
 
