@@ -148,10 +148,15 @@ public abstract class Host {
         View screen = shown(main).requireView();
         ListView list = screen.findViewById(R.id.categoryList);
         if (list == null) list = screen.findViewById(R.id.productList);
+        return list.getAdapter().getView(position(list, id), null, list);
+    }
+
+    /** The position in the list of the entry with this id. */
+    public static int position(ListView list, String id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (id.equals(item instanceof Product ? ((Product) item).id : ((AbstractCategory) item).id)) {
-                return list.getAdapter().getView(i, null, list);
+                return i;
             }
         }
         throw new AssertionError("no row " + id);

@@ -2,6 +2,7 @@ package rs.dornevia.for_family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.shalan.mohamed.itemcounterview.IncDecView;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +96,36 @@ public class ShopTest extends Host {
         jam.findViewById(R.id.object_container).performClick();
         idle();
         assertEquals(MainModel.getInstance().objectMap.get("102"), ((ObjectDetailsFragment) shown(main)).getObject());
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnPriceAndPicture() {
+        MainActivity main = start(0);
+        MainModel.getInstance().products.get("502").imageUrl = null;
+        MainModel.getInstance().objectMap.get("102").imageUrl = null;
+        int[][] lists = {{R.id.productList, R.id.product_image}, {R.id.categoryList, R.id.categoryItemImage}};
+        String[][] rows = {{"624", "501", "502"}, {"620", "101", "102"}};
+        for (int i = 0; i < lists.length; i++) {
+            tap(main, rows[i][0]);
+            ListView list = shown(main).requireView().findViewById(lists[i][0]);
+            View reused = list.getAdapter().getView(position(list, rows[i][1]), null, list);
+            ImageView image = reused.findViewById(lists[i][1]);
+            idleUntil(() -> image.getDrawable() != null);
+            list.getAdapter().getView(position(list, rows[i][2]), reused, list);
+            idle();
+            assertNull(image.getDrawable());
+            main.onBackPressed();
+            idle();
+        }
+        assertFalse(Picasso.get().areIndicatorsEnabled());
+        assertFalse(Picasso.get().isLoggingEnabled());
+
+        tap(main, "624");
+        ListView products = shown(main).requireView().findViewById(R.id.productList);
+        View honey = products.getAdapter().getView(position(products, "501"), null, products);
+        products.getAdapter().getView(position(products, "503"), honey, products);
+        assertEquals(View.GONE, honey.findViewById(R.id.product_price_discount).getVisibility());
+        assertEquals(View.GONE, honey.findViewById(R.id.product_price_discount_label).getVisibility());
     }
 
     @Test

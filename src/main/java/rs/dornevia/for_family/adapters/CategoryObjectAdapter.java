@@ -73,11 +73,16 @@ public class CategoryObjectAdapter extends ArrayAdapter<AbstractCategory> {
                 if (object instanceof Company) what = Url.COMPANIES;
                 String url = Url.getImageURL(object.id, object.imageUrl, what);
                 // These flags change the shared Picasso instance, so they affect every later image
-                // load in the app.
-                Picasso.get().setLoggingEnabled(true);
-                Picasso.get().setIndicatorsEnabled(true);
+                // load in the app: no debug logging and no source ribbons on the images.
+                Picasso.get().setLoggingEnabled(false);
+                Picasso.get().setIndicatorsEnabled(false);
                 Picasso.get().load(url).into(imageView);
             }
+        } else {
+            // A reused row drops the previous entry's picture and any load still on its way.
+            imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         // stavljanje action listener

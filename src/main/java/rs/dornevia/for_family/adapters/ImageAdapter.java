@@ -66,6 +66,11 @@ public class ImageAdapter extends ArrayAdapter<AbstractCategory> {
             String url = Url.getImageURL(object.id, object.imageUrl, what);
             Picasso.get().load(url).into(imageView);
 
+        } else {
+            // A reused row drops the previous entry's picture and any load still on its way.
+            imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         // stavljanje action listener

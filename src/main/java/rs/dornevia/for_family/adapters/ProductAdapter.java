@@ -116,6 +116,9 @@ public class ProductAdapter extends SectionAdapter {
             TextView discount = (TextView) convertView.findViewById(R.id.product_price_discount_label);
             discount.setText(LanguageUtils.getValue(LanguageUtils.special_price) + ":");
             discount.setVisibility(View.VISIBLE);
+        } else {
+            price_discount.setVisibility(View.GONE);
+            convertView.findViewById(R.id.product_price_discount_label).setVisibility(View.GONE);
         }
 
         if (product.imageUrl != null) {

@@ -60,6 +60,10 @@ public class ProductSubCategoryAdapter extends BaseAdapter {
         if (product.imageUrl != null) {
             String url = Url.getImageURL(product.id, product.imageUrl, Url.PRODUCT);
             Picasso.get().load(url).into(imageView);
+        } else {
+            // A reused cell drops the previous product's picture and any load still on its way.
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         nameTextView.setText(product.title);

@@ -71,6 +71,9 @@ public class SimpleProductAdapter extends ArrayAdapter<Product> {
             product_price_discount.setVisibility(View.VISIBLE);
             product_price_discount_label.setText(LanguageUtils.getValue(LanguageUtils.special_price) + ":");
             product_price_discount_label.setVisibility(View.VISIBLE);
+        } else {
+            product_price_discount.setVisibility(View.GONE);
+            product_price_discount_label.setVisibility(View.GONE);
         }
 
         // Emphasize the discounted price when a code is applied, otherwise the regular price
@@ -99,12 +102,17 @@ public class SimpleProductAdapter extends ArrayAdapter<Product> {
         }
 
 
-        // With no imageUrl, no load is started for this cell.
+        // With no imageUrl, no load is started for this cell, and the picture and any pending load
+        // of the product it showed before are dropped.
         if(product.imageUrl != null) {
             ImageView imgView = (ImageView) convertView.findViewById(R.id.product_image);
             String imageType = Url.PRODUCT;
             String image_url = Url.getImageURL(product.id, product.imageUrl, imageType);
             Picasso.get().load(image_url).into(imgView);
+        } else {
+            ImageView imgView = (ImageView) convertView.findViewById(R.id.product_image);
+            Picasso.get().cancelRequest(imgView);
+            imgView.setImageDrawable(null);
         }
 
         // The listener is replaced on every bind so that it captures this position's product, not
