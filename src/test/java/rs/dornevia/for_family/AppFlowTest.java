@@ -2,6 +2,7 @@ package rs.dornevia.for_family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import rs.dornevia.for_family.activity.SplashScreen;
@@ -191,7 +193,7 @@ public class AppFlowTest extends Host {
     }
 
     @Test
-    public void languageUtilsPickTheSlotCodeAndAsciiFolding() {
+    public void languageUtilsPickTheSlotCodeAndAsciiFolding() throws IllegalAccessException {
         String[] names = {"За породицу", "Za porodicu", "Za porodicu", "For the family"};
         String[] codes = {"sr", "bs", "hr", "en"};
         for (int language = 0; language < 4; language++) {
@@ -199,6 +201,9 @@ public class AppFlowTest extends Host {
             LanguageUtils.init(app());
             assertEquals(names[language], LanguageUtils.getValue(LanguageUtils.app_name));
             assertEquals(codes[language], LanguageUtils.getLangString());
+            for (Field key : LanguageUtils.class.getFields()) {
+                assertNotNull(key.getName(), LanguageUtils.getValue((String) key.get(null)));
+            }
         }
         assertEquals("", LanguageUtils.getValue("no_such_key"));
         PreferenceUtility.setLanguage(app(), 7);

@@ -44,6 +44,7 @@ import rs.dornevia.for_family.model.CartItem;
 import rs.dornevia.for_family.model.Category;
 import rs.dornevia.for_family.model.MainModel;
 import rs.dornevia.for_family.model.Product;
+import rs.dornevia.for_family.model.Url;
 import rs.dornevia.for_family.ui.CartFragment;
 import rs.dornevia.for_family.ui.CategoryFragment;
 import rs.dornevia.for_family.ui.ObjectDetailsFragment;
@@ -51,6 +52,8 @@ import rs.dornevia.for_family.ui.ObjectsFragment;
 import rs.dornevia.for_family.ui.ProductListFragment;
 import rs.dornevia.for_family.ui.UserProfileFragment;
 import rs.dornevia.for_family.utils.DatabaseHandler;
+import rs.dornevia.for_family.utils.HTTPRequestHandler;
+import rs.dornevia.for_family.utils.HttpUtils;
 import rs.dornevia.for_family.utils.LanguageUtils;
 
 /**
@@ -245,6 +248,33 @@ public class ShopTest extends Host {
         assertEquals(1, Cart.getItems().size());
         assertEquals(1, MyApplication.databaseHandler.getCartItems().size());
         assertEquals(1, badge(main).getNumber());
+    }
+
+    @Test
+    public void aGetRequestGivesItsArrayOrTheNegativeResult() {
+        backend();
+        List<String> results = new ArrayList<>();
+        HTTPRequestHandler handler = new HTTPRequestHandler() {
+            @Override
+            public void onPositiveResult(JSONArray jsonArray) {
+                results.add("positive " + jsonArray.length());
+            }
+
+            @Override
+            public void nextStep() {
+                results.add("next");
+            }
+
+            @Override
+            public void onNegativeResult() {
+                results.add("negative");
+            }
+        };
+        HttpUtils.sentGET(Url.BASE_URL + Url.CITIES, handler);
+        idleUntil(() -> results.size() == 2);
+        HttpUtils.sentGET(Url.BASE_URL + "no-such-list", handler);
+        idleUntil(() -> results.size() == 3);
+        assertEquals(List.of("positive 4", "next", "negative"), results);
     }
 
     @Test

@@ -131,8 +131,21 @@ public class HttpUtils {
 
             }
 
+            // A failure arrives in the variant that matches its body: none (no connection or a
+            // timeout) and a JSON object come as JSONObject, a JSON array as JSONArray, any other
+            // body as String. Each one gives the negative result.
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                handler.onNegativeResult();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                handler.onNegativeResult();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray res) {
                 handler.onNegativeResult();
             }
 

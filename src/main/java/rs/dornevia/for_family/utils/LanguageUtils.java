@@ -416,96 +416,94 @@ public class LanguageUtils {
         });
 
 
-        // From here on, only slot 0 carries text. The Latin and English slots are null, so
-        // getValue returns null for these keys unless the language is 0.
         dictionary.put(empty_user_name, new String[]{
                 "Корисничко име није подешено", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Korisničko ime nije podešeno", // BS
+                "Korisničko ime nije podešeno", // HR
+                "User name is not set" // EN
         });
         dictionary.put(empty_user_phone, new String[]{
                 "Број телефона није подешен", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Broj telefona nije podešen", // BS
+                "Broj telefona nije podešen", // HR
+                "Phone number is not set" // EN
         });
         dictionary.put(empty_user_email, new String[]{
                 "е-mail није подешен", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "e-mail nije podešen", // BS
+                "e-mail nije podešen", // HR
+                "E-mail is not set" // EN
         });
 
 
         dictionary.put(user_profile_not_complete_title, new String[]{
                 "Корисничке информације нису комплетне", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Korisničke informacije nisu kompletne", // BS
+                "Korisničke informacije nisu kompletne", // HR
+                "User information is not complete" // EN
         });
 
 
         dictionary.put(user_profile_not_complete_message, new String[]{
                 "Да ли желите да подесите корисничке информације?", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Da li želite da podesite korisničke informacije?", // BS
+                "Da li želite da podesite korisničke informacije?", // HR
+                "Do you want to set up your user information?" // EN
         });
 
 
         dictionary.put(button_setup, new String[]{
                 "ПОДЕСИ", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "PODESI", // BS
+                "PODESI", // HR
+                "SET UP" // EN
         });
 
 
         dictionary.put(continue_shopping_title, new String[]{
                 "Нисте завршили са куповином", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Niste završili sa kupovinom", // BS
+                "Niste završili sa kupovinom", // HR
+                "You have not finished shopping" // EN
         });
 
 
         dictionary.put(continue_shopping_message, new String[]{
                 "Да ли желите да наставите са започетом куповином?", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Da li želite da nastavite sa započetom kupovinom?", // BS
+                "Da li želite da nastavite sa započetom kupovinom?", // HR
+                "Do you want to go on with the shopping you started?" // EN
         });
 
 
         dictionary.put(continue_shopping_button, new String[]{
                 "Настави и погледај корпу", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Nastavi i pogledaj korpu", // BS
+                "Nastavi i pogledaj korpu", // HR
+                "Continue and view the cart" // EN
         });
 
 
         dictionary.put(start_new_shopping_button, new String[]{
                 "Започни нову куповину", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Započni novu kupovinu", // BS
+                "Započni novu kupovinu", // HR
+                "Start new shopping" // EN
         });
 
 
         dictionary.put(shopping_completed_title, new String[]{
                 "Наруџба је послана", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Narudžba je poslana", // BS
+                "Narudžba je poslana", // HR
+                "The order has been sent" // EN
         });
 
         dictionary.put(shopping_completed_message, new String[]{
                 "О начину испоруке и плаћања бићете контактирани путем e-maila или позивом на конфигурисани број телефона.", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "O načinu isporuke i plaćanja bićete kontaktirani putem e-maila ili pozivom na konfigurisani broj telefona.", // BS
+                "O načinu isporuke i plaćanja bićete kontaktirani putem e-maila ili pozivom na konfigurisani broj telefona.", // HR
+                "You will be contacted about delivery and payment by e-mail or by a call to the phone number you set." // EN
         });
 
 
@@ -513,106 +511,106 @@ public class LanguageUtils {
         // language number of 4.
         dictionary.put(availability, new String[]{
                 "Доступност:", // RS
-                null, // BS
-                null, // HR
-                null, // EN
+                "Dostupnost:", // BS
+                "Dostupnost:", // HR
+                "Availability:", // EN
                 null
         });
 
 
         dictionary.put(not_available_message, new String[]{
                 "Производ тренутно није доступан. Покушајте га поручити касније.", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Proizvod trenutno nije dostupan. Pokušajte ga poručiti kasnije.", // BS
+                "Proizvod trenutno nije dostupan. Pokušajte ga poručiti kasnije.", // HR
+                "The product is not available at the moment. Try to order it later." // EN
         });
 
 
         dictionary.put(unable_to_send_http, new String[]{
                 "Учитавање података није успјело. Провјерите своју интернет конекцију и покушајте поново", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Učitavanje podataka nije uspjelo. Provjerite svoju internet konekciju i pokušajte ponovo", // BS
+                "Učitavanje podataka nije uspjelo. Provjerite svoju internet konekciju i pokušajte ponovo", // HR
+                "Loading the data failed. Check your internet connection and try again" // EN
         });
 
 
         dictionary.put(unable_to_complete_order, new String[]{
                 "Није могуће послати наруџбу. Провјерите своју интернет конекцију и покушајте поново.", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Nije moguće poslati narudžbu. Provjerite svoju internet konekciju i pokušajte ponovo.", // BS
+                "Nije moguće poslati narudžbu. Provjerite svoju internet konekciju i pokušajte ponovo.", // HR
+                "The order could not be sent. Check your internet connection and try again." // EN
         });
 
         dictionary.put(button_scan, new String[]{
                 "Скенирај", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Skeniraj", // BS
+                "Skeniraj", // HR
+                "Scan" // EN
         });
         dictionary.put(bar_code, new String[]{
                 "Код са поносне картице", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Kod sa ponosne kartice", // BS
+                "Kod sa ponosne kartice", // HR
+                "Special card code" // EN
         });
         dictionary.put(invalid_bar_code, new String[]{
                 "Неисправан промотивни код", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Neispravan promotivni kod", // BS
+                "Neispravan promotivni kod", // HR
+                "Invalid promotional code" // EN
         });
         dictionary.put(button_view_products, new String[]{
                 "Наручи производе", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Naruči proizvode", // BS
+                "Naruči proizvode", // HR
+                "Order products" // EN
         });
         dictionary.put(city_label, new String[]{
                 "Град:", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Grad:", // BS
+                "Grad:", // HR
+                "City:" // EN
         });
         // Like availability, this array has a fifth, null slot after the four language slots.
         dictionary.put(confirm_buy_action, new String[]{
                 "Да ли сте сигурни да желите да извршите наруџбу?", // RS
-                null, // BS
-                null, // HR
-                null, // EN
+                "Da li ste sigurni da želite da izvršite narudžbu?", // BS
+                "Da li ste sigurni da želite da izvršite narudžbu?", // HR
+                "Are you sure you want to place the order?", // EN
                 null
         });
 
         dictionary.put(about_us_text, new String[]{
                 "https://association.example/", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "https://association.example/", // BS
+                "https://association.example/", // HR
+                "https://association.example/" // EN
         });
 
         dictionary.put(code_loader, new String[]{
                 "Провјера кода је у току", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Provjera koda je u toku", // BS
+                "Provjera koda je u toku", // HR
+                "Checking the code" // EN
         });
 
         dictionary.put(filter_title, new String[]{
                 "Претрага по градовима", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Pretraga po gradovima", // BS
+                "Pretraga po gradovima", // HR
+                "Search by city" // EN
         });
         dictionary.put(button_filter, new String[]{
                 "Претражи", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Pretraži", // BS
+                "Pretraži", // HR
+                "Search" // EN
         });
         dictionary.put(filter, new String[]{
                 "Претрага:", // RS
-                null, // BS
-                null, // HR
-                null // EN
+                "Pretraga:", // BS
+                "Pretraga:", // HR
+                "Search:" // EN
         });
 
         // The conversion table is filled after the dictionary, on every init call. Nothing else
@@ -733,13 +731,11 @@ public class LanguageUtils {
             // and 2 Latin, 3 English, the same order getLangString maps to "sr", "bs", "hr" and
             // "en". A number outside 0..3 throws ArrayIndexOutOfBoundsException, unlike
             // getLangString, which falls back to "sr". The one exception is availability and
-            // confirm_buy_action, whose arrays have five slots, so 4 also passes for them. The
-            // slot is returned as is, so for the shop entries that fill only slot 0, any language
-            // other than 0 gets null back, not "".
+            // confirm_buy_action, whose arrays have five slots, so 4 also passes for them and
+            // gets their null fifth slot back.
             return dictionary.get(key)[selected_language];
         }
-        // Only a key that was never put into the map yields the empty string. A key that is
-        // present with a null slot returns null from the line above.
+        // Only a key that was never put into the map yields the empty string.
         return "";
     }
 
