@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +35,11 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import rs.dornevia.for_family.activity.SplashScreen;
+import rs.dornevia.for_family.model.MainModel;
 import rs.dornevia.for_family.service.MyFirebaseService;
 import rs.dornevia.for_family.ui.AboutUsFragment;
 import rs.dornevia.for_family.ui.CategoryFragment;
+import rs.dornevia.for_family.ui.MainCategoryFragment;
 import rs.dornevia.for_family.ui.ObjectDetailsFragment;
 import rs.dornevia.for_family.ui.ObjectsFragment;
 import rs.dornevia.for_family.ui.ProductFragment;
@@ -190,6 +194,41 @@ public class AppFlowTest extends Host {
         assertFalse(again.isFinishing());
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aRotationKeepsTheScreenAndARestartedProcessRecreatesIt() {
+        start(0);
+        String[][] paths = {{}, {"621"}, {"620"}, {"620", "101"}, {"624"}, {"624", "501"},
+                {"media", "imageCategory"}, {"media", "videoCategory"}, {"few"}};
+        for (String[] path : paths) {
+            if (path.length == 1 && path[0].equals("few")) {
+                MainModel.getInstance().getCategories().subList(1, 6).clear();
+            }
+            MyApplication.currentFragment = null;
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            for (String id : path) {
+                if (id.equals("media")) {
+                    controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.media));
+                    idle();
+                } else if (!id.equals("few")) {
+                    tap(controller.get(), id);
+                }
+            }
+            Fragment screen = shown(controller.get());
+            controller.recreate();
+            idle();
+            assertSame(screen, shown(controller.get()));
+            assertNotNull(screen.getView());
+
+            Bundle saved = new Bundle();
+            controller.saveInstanceState(saved);
+            MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+            idle();
+            assertEquals(screen.getClass(), shown(restored).getClass());
+        }
+        assertTrue(shown(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof MainCategoryFragment);
     }
 
     @Test

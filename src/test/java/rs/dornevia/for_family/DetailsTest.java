@@ -71,7 +71,7 @@ public class DetailsTest extends Host {
         assertEquals("Хотел Река", ((CollapsingToolbarLayout) hotel.findViewById(R.id.object_title)).getTitle().toString());
         assertTrue(loaded(hotel.findViewById(R.id.objectContent)).contains("Двадесет соба"));
         ViewGroup rows = hotel.findViewById(R.id.objectDetailListView);
-        assertTrue(loaded(rows.getChildAt(0)).contains("https://www.youtube.com/embed/Brz0vacH101"));
+        assertTrue(embedded(rows.getChildAt(0)).contains("https://www.youtube.com/embed/Brz0vacH101"));
         assertEquals(List.of("info@hotel-reka.example", "+387 51/100-101", "https://www.facebook.com/hotelreka.example",
                 "https://www.instagram.com/hotelreka.example", "hotel-reka.example", "Речна 1, Брезовац"), texts(rows));
         Intent mail = tap(main, rows.getChildAt(1));
@@ -182,7 +182,7 @@ public class DetailsTest extends Host {
         assertEquals(List.of("101", "103"), listed(main));
         ListView list = shown(main).requireView().findViewById(R.id.categoryList);
         WebView video = list.getAdapter().getView(1, null, list).findViewById(R.id.categoryItemImage);
-        assertTrue(loaded(video).contains("https://www.youtube.com/embed/Brz0vacM103"));
+        assertTrue(embedded(video).contains("https://www.youtube.com/embed/Brz0vacM103"));
         touch(video);
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -252,6 +252,10 @@ public class DetailsTest extends Host {
     }
 
     private static String loaded(View webView) {
+        return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static String embedded(View webView) {
         return shadowOf((WebView) webView).getLastLoadData().data;
     }
 

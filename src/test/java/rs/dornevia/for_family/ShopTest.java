@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,12 +34,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rs.dornevia.for_family.backend.Backend;
 import rs.dornevia.for_family.model.Cart;
 import rs.dornevia.for_family.model.CartItem;
 import rs.dornevia.for_family.model.Category;
@@ -66,6 +70,8 @@ public class ShopTest extends Host {
     public void productsShowPricesAndGoIntoTheCart() {
         prefs().edit().putString(UserProfileFragment.USER_CODE, "2703202101").commit();
         MainActivity main = start(0);
+        String content = "<p style=\"color:#806000\">100% мед</p>";
+        MainModel.getInstance().products.get("501").content = content;
         tap(main, "624");
         View honey = row(main, "501");
         assertEquals("12.50 KM", text(honey, R.id.product_price));
@@ -76,6 +82,7 @@ public class ShopTest extends Host {
         honey.performClick();
         idle();
         View product = shown(main).requireView();
+        assertEquals(content, shadowOf((WebView) product.findViewById(R.id.objectContent)).getLastLoadDataWithBaseURL().data);
         ((ViewGroup) product.findViewById(R.id.itemCounter)).getChildAt(2).performClick();
         assertEquals("25.00 KM", text(product, R.id.product_price));
         assertEquals("20.00 KM", text(product, R.id.product_discount));
@@ -180,30 +187,40 @@ public class ShopTest extends Host {
         add(main, "501");
         add(main, "501");
         add(main, "502");
+        for (CartItem item : List.of(new CartItem("102", "503", 1, false), new CartItem("201", "504", 1, true))) {
+            Cart.addCartItem(item);
+            MyApplication.databaseHandler.addCartItem(item, main);
+        }
         bottom(main, R.id.cart_menu);
         View cart = shown(main).requireView();
         View honey = cartRow(main, 0);
         assertEquals("Ливадски мед", text(honey, R.id.product_name));
         assertEquals("Цијена: 12.50 KM", text(honey, R.id.price));
         assertEquals("Количина: 2", text(honey, R.id.count));
-        assertEquals("Укупно: 33.00 KM", text(cart, R.id.total_price));
+        assertEquals("Укупно: 40.20 KM", text(cart, R.id.total_price));
 
-        cartRow(main, 1).findViewById(R.id.deleteIcon).performClick();
+        honey.findViewById(R.id.deleteIcon).performClick();
         idle();
-        assertEquals(1, Cart.getItems().size());
-        assertEquals(2, badge(main).getNumber());
-        assertEquals(1, MyApplication.databaseHandler.getCartItems().size());
-        assertEquals("Укупно: 25.00 KM", text(cart, R.id.total_price));
+        assertEquals(3, Cart.getItems().size());
+        assertEquals(3, badge(main).getNumber());
+        assertEquals(3, MyApplication.databaseHandler.getCartItems().size());
+        assertEquals("Укупно: 15.20 KM", text(cart, R.id.total_price));
 
         cartRow(main, 0).findViewById(R.id.editIcon).performClick();
         idle();
         Dialog edit = latestDialog();
         ((ViewGroup) find(edit.getWindow().getDecorView(), IncDecView.class)).getChildAt(2).performClick();
         positive(edit);
-        assertEquals(3, Cart.getItems().get(0).getCount());
-        assertEquals(3, badge(main).getNumber());
-        assertEquals(3, MyApplication.databaseHandler.getCartItems().get(0).getCount());
-        assertEquals("Укупно: 37.50 KM", text(cart, R.id.total_price));
+        assertEquals(2, Cart.getItems().get(0).getCount());
+        assertEquals("Количина: 2", text(cartRow(main, 0), R.id.count));
+        assertEquals(4, badge(main).getNumber());
+        assertEquals(2, MyApplication.databaseHandler.getCartItems().get(0).getCount());
+        assertEquals("Укупно: 23.20 KM", text(cart, R.id.total_price));
+
+        cartRow(main, 1).findViewById(R.id.deleteIcon).performClick();
+        idle();
+        assertEquals(MainModel.getInstance().products.get("504").title, text(cartRow(main, 1), R.id.product_name));
+        assertEquals("Укупно: 17.20 KM", text(cart, R.id.total_price));
     }
 
     @Test
@@ -326,6 +343,19 @@ public class ShopTest extends Host {
         assertFalse(prefs().contains(UserProfileFragment.USER_CODE));
         assertFalse(Cart.isThereACode);
         assertEquals("12.50 KM", Cart.getFormattedTotalPrice());
+
+        Backend running = backend();
+        running.stop();
+        try {
+            save(profile, "2703202101");
+            idleUntil(() -> invalid.equals(message(latestDialog())));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.findViewById(R.id.loaderText) != null && dialog.isShowing());
+            }
+            assertFalse(prefs().contains(UserProfileFragment.USER_CODE));
+        } finally {
+            backend = Backend.start(URI.create(running.baseUrl()).getPort());
+        }
     }
 
     @Test
@@ -461,13 +491,10 @@ public class ShopTest extends Host {
         idle();
     }
 
-    @SuppressWarnings("unchecked")
+    /** The row the cart's list shows at this position, as the list itself holds it. */
     private static View cartRow(MainActivity main, int position) {
         RecyclerView list = shown(main).requireView().findViewById(R.id.list);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void save(View profile, String code) {

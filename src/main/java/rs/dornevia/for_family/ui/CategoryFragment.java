@@ -24,6 +24,15 @@ public class CategoryFragment extends Fragment {
         return this.category;
     }
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty category.
+     */
+    public CategoryFragment() {
+        this(new Category(null, null, null, null));
+    }
+
     public CategoryFragment(Category category) {
         this.category = category;
     }
@@ -64,6 +73,8 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
     }
 
 

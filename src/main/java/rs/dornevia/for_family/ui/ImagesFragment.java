@@ -21,6 +21,15 @@ public class ImagesFragment extends Fragment {
 
     protected Category category;
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty category.
+     */
+    public ImagesFragment() {
+        this(new Category(null, null, null, null));
+    }
+
     public ImagesFragment(Category category) {
         this.category = category;
     }
@@ -67,6 +76,8 @@ public class ImagesFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
     }
 
 

@@ -30,6 +30,15 @@ public class MainCategoryFragment extends Fragment {
     private Category category;
     private View root;
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty category.
+     */
+    public MainCategoryFragment() {
+        this(new Category(null, null, null, null));
+    }
+
     public MainCategoryFragment(Category category) {
         this.category = category;
     }
@@ -143,6 +152,8 @@ public class MainCategoryFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
     }
 
 }

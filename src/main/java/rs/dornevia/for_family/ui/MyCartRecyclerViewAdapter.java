@@ -59,11 +59,12 @@ public class MyCartRecyclerViewAdapter extends RecyclerView.Adapter<MyCartRecycl
             public void onClick(View view) {
                 // Removes the item from the adapter list and the cart, refreshes the badge from
                 // the cart's new total, animates the row out, then deletes the stored entry by
-                // product ID.
+                // product ID. The row's current position is asked for, since rows above it may
+                // have gone since it was bound.
                 mValues.remove(holder.mItem);
                 Cart.getInstance().removeItem(holder.mItem);
                 MainActivity.setCartItemCount(Cart.getInstance().totalCount);
-                notifyItemRemoved(position);
+                notifyItemRemoved(holder.getAdapterPosition());
                 MyApplication.databaseHandler.removeCartItem(holder.mItem.getProductID());
             }
         });
@@ -76,7 +77,7 @@ public class MyCartRecyclerViewAdapter extends RecyclerView.Adapter<MyCartRecycl
                     public void OnYesButtonPressed() {
                         // After the dialog confirms, the row is redrawn, the cart total
                         // recomputed, the badge refreshed and the changed item saved.
-                        notifyItemChanged(position);
+                        notifyItemChanged(holder.getAdapterPosition());
                         Cart.getInstance().updatePrice();
                         MainActivity.setCartItemCount(Cart.getInstance().totalCount);
                         MyApplication.databaseHandler.updateCartItem(holder.mItem);

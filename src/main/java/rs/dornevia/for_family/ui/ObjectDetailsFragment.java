@@ -73,11 +73,21 @@ public class ObjectDetailsFragment extends Fragment {
     private static int NUM_PAGES = 0;
     private static ViewPager mPager;
     Timer swipeTimer;
+    private Target imageCacheTarget;
     private final GestureDetector gestureDetector;
     private ArrayList<CategoryObject> allObjects = new ArrayList<>();
     private int position;
 
 
+
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty entry.
+     */
+    public ObjectDetailsFragment() {
+        this(new CategoryObject(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+    }
 
     public ObjectDetailsFragment(CategoryObject object) {
         this.object = object;
@@ -115,6 +125,13 @@ public class ObjectDetailsFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Always false, so the phone and map rows are never linkified.
         Boolean hasLink = false;
@@ -138,7 +155,8 @@ public class ObjectDetailsFragment extends Fragment {
                 return false;
             }
         });
-        webView.loadData(this.object.content, "text/html; charset=utf-8", "utf-8");
+        // Loaded as it is, so a '#' or '%' in the HTML is not read as URL encoding.
+        webView.loadDataWithBaseURL(null, this.object.content, "text/html", "utf-8", null);
 
         webView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -154,9 +172,9 @@ public class ObjectDetailsFragment extends Fragment {
 
         if (object.isNewsObject && object.introduction != null) {
             WebView introductionWV = (WebView) view.findViewById(R.id.objectIntroduction);
-            introductionWV.loadData("<i>" + object.introduction + "</i>",
-                    "text/html; charset=utf-8",
-                    "utf-8");
+            introductionWV.loadDataWithBaseURL(null, "<i>" + object.introduction + "</i>",
+                    "text/html",
+                    "utf-8", null);
         }
 
         if (object.videoUrl != null) {
@@ -478,8 +496,9 @@ public class ObjectDetailsFragment extends Fragment {
             IMAGES.add(imageTitle);
 
             // Shows nothing itself. The loaded bitmap is only cached as JPEG at quality 90 under
-            // files/images, named by imageUrl.
-            Picasso.get().load(imageTitle).into(new Target() {
+            // files/images, named by imageUrl. Picasso holds a Target weakly, so the field keeps
+            // it until the image arrives.
+            imageCacheTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     try{
@@ -502,11 +521,11 @@ public class ObjectDetailsFragment extends Fragment {
                             return;
                         }
 
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-                        out.flush();
-                        out.close();
+                            out.flush();
+                        }
 
                     }catch (Exception e){
                     }
@@ -521,7 +540,8 @@ public class ObjectDetailsFragment extends Fragment {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.get().load(imageTitle).into(imageCacheTarget);
 
         }
 
@@ -538,8 +558,8 @@ public class ObjectDetailsFragment extends Fragment {
         indicator.setViewPager(mPager);
         final float density = getResources().getDisplayMetrics().density;
         indicator.setRadius(5 * density);
-        // Counts gallery images only; the main image added to IMAGES is not included.
-        NUM_PAGES = this.object.galery.size();
+        // Counts every page: the main image and the gallery images.
+        NUM_PAGES = IMAGES.size();
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

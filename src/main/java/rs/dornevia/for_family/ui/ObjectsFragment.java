@@ -24,6 +24,15 @@ public class ObjectsFragment extends Fragment {
 
     protected Category category;
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty category.
+     */
+    public ObjectsFragment() {
+        this(new Category(null, null, null, null));
+    }
+
     public ObjectsFragment(Category category) {
         super();
 
@@ -75,6 +84,8 @@ public class ObjectsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
 
     }
 }

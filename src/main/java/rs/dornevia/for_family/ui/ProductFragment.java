@@ -50,6 +50,16 @@ import rs.dornevia.for_family.utils.LanguageUtils;
  */
 public class ProductFragment extends Fragment {
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty product.
+     */
+    public ProductFragment() {
+        this(new Product(null, null, null, null, null, null, null, null, 0, null, null, 0),
+                new CategoryObject(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+    }
+
     public ProductFragment(Product product, CategoryObject object) {
         this.product = product;
         this.object = object;
@@ -63,20 +73,32 @@ public class ProductFragment extends Fragment {
         this.object = object;
         this.fromCompanyView=fromCompanyView;
     }
+    /**
+     * Takes the product with the same id from MainModel.products, and the object that owns it, so
+     * the copy shows current data. If the id is gone, the old product and object are kept.
+     */
     public ProductFragment(ProductFragment product) {
-        if(MainModel.getInstance().objectMap.containsKey(product.product.id)){
+        if(MainModel.getInstance().products.containsKey(product.product.id)){
             this.product = MainModel.getInstance().products.get(product.product.id);
-            this.object = MainModel.getInstance().objectMap.get(product.object.id);
+            this.object = this.product.object;
 
         }
         else {
             this.product = product.product;
             this.object=product.object;
         }
+        this.fromCompanyView = product.fromCompanyView;
     }
 
     public Product getProduct() {
         return product;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
     }
 
     private Product product;
@@ -106,8 +128,9 @@ public class ProductFragment extends Fragment {
         collapsingToolbarLayout.setTitle(product.title);
         WebView objectContent = view.findViewById(R.id.objectContent);
         objectContent.getSettings().setDefaultTextEncodingName("utf-8");
-        // The charset in the MIME type keeps non-ASCII HTML from being garbled when loaded inline.
-        objectContent.loadData(product.content, "text/html; charset=utf-8", "utf-8");
+        // Loaded as it is: plain loadData would read the HTML as URL-encoded, so a '#' would cut it
+        // short and a '%' garble it. The encoding keeps non-ASCII text from being garbled.
+        objectContent.loadDataWithBaseURL(null, product.content, "text/html", "utf-8", null);
         TextView availability = view.findViewById(R.id.product_availability_text);
         availability.setText(LanguageUtils.getValue(LanguageUtils.availability));
         TextView priceLabel = view.findViewById(R.id.product_price_label);
@@ -121,7 +144,7 @@ public class ProductFragment extends Fragment {
         }
         WebView objectIntroduction = view.findViewById(R.id.objectIntroduction);
         objectIntroduction.getSettings().setDefaultTextEncodingName("utf-8");
-        objectIntroduction.loadData(product.introduction, "text/html; charset=utf-8", "utf-8");
+        objectIntroduction.loadDataWithBaseURL(null, product.introduction, "text/html", "utf-8", null);
         final TextView price = view.findViewById(R.id.product_price);
         final TextView discount = view.findViewById(R.id.product_discount);
         price.setText(product.price + " KM");

@@ -23,6 +23,14 @@ public class ProductListFragment extends Fragment {
     private CategoryObject object;
     private boolean fromCompanyView =false;
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty list.
+     */
+    public ProductListFragment() {
+        this(new Category(null, null, null, null));
+    }
     public ProductListFragment(Category category) {
         this.category = category;
     }
@@ -46,6 +54,8 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
     }
 
     @Override

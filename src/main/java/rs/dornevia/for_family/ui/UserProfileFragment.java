@@ -185,9 +185,9 @@ public class UserProfileFragment extends Fragment {
 
                 // The code is the exception: an empty field removes the stored code. A non-empty
                 // code is not saved here; it is stored only after checkCode gets a positive server
-                // reply.
+                // reply. The code already stored is not checked again.
                 if (codeValue != null && codeValue.length() > 0) {
-                    if (!codeValue.equals(code)) {
+                    if (!codeValue.equals(getUserCode(getContext()))) {
                         showLoader();
                         checkCode(codeValue);
                     }
@@ -277,11 +277,23 @@ public class UserProfileFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             }
 
+            // No connection, a timeout or an error with a JSON body comes in the JSONObject
+            // variant, a JSON array body in the JSONArray one, any other body in this one.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showInvalidCodeAlert();
                 updateCodeVisibility();
                 loader.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
 

@@ -27,6 +27,15 @@ public class VideosFragment extends Fragment {
 
     protected Category category;
 
+    /**
+     * The framework recreates a fragment through this constructor. The fragment is retained across
+     * configuration changes, so that happens only when the process itself was restarted; the
+     * catalogue went with it, and the screen shows an empty category.
+     */
+    public VideosFragment() {
+        this(new Category(null, null, null, null));
+    }
+
     public VideosFragment(Category category) {
         this.category = category;
     }
@@ -70,6 +79,8 @@ public class VideosFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Kept across configuration changes, with what it shows.
+        setRetainInstance(true);
 
     }
 }
