@@ -74,6 +74,17 @@ public class SplashScreen extends AppCompatActivity {
      */
     private static SplashScreen instance;
 
+    /**
+     * Back on a dialog that loading waits for closes the screen, as the alerts' Cancel button does,
+     * where a plain dismissal would leave the screen waiting. A tap outside them does nothing.
+     */
+    private final DialogInterface.OnCancelListener finishOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            finish();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,8 +145,7 @@ public class SplashScreen extends AppCompatActivity {
         types.add("Bosanski");
         types.add("Hrvatski");
         types.add("English");
-        // -1 leaves nothing preselected. Loading starts only from a choice made here, so the
-        // dialog cannot be dismissed without one.
+        // -1 leaves nothing preselected. Loading starts only from a choice made here.
         b.setSingleChoiceItems(
                 types.toArray(new CharSequence[types.size()]),
                 -1,
@@ -156,7 +166,8 @@ public class SplashScreen extends AppCompatActivity {
                 });
 
         AlertDialog d = b.create();
-        d.setCancelable(false);
+        d.setCanceledOnTouchOutside(false);
+        d.setOnCancelListener(finishOnCancel);
         d.show();
     }
 
@@ -181,7 +192,8 @@ public class SplashScreen extends AppCompatActivity {
                     finish();
                 }
             });
-            alertDialog.setCancelable(false);
+            alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.setOnCancelListener(finishOnCancel);
             alertDialog.show();
         } catch (Exception e) {
             Toast.makeText(SplashScreen.this, LanguageUtils.getValue(LanguageUtils.no_internet_connection), Toast.LENGTH_LONG).show();
@@ -208,7 +220,8 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         });
-        alertDialog.setCancelable(false);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setOnCancelListener(finishOnCancel);
         alertDialog.show();
     }
 
