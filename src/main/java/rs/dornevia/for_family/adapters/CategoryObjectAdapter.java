@@ -60,8 +60,8 @@ public class CategoryObjectAdapter extends ArrayAdapter<AbstractCategory> {
          */
         title.setText(object.title);
 
+        imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
         if (object.imageUrl != null) {
-            imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
             // For cached objects, imageUrl holds a local file path. Otherwise it is a server image
             // name that Url.getImageURL resolves within the chosen folder.
             if (object.isCached) {
@@ -80,7 +80,6 @@ public class CategoryObjectAdapter extends ArrayAdapter<AbstractCategory> {
             }
         } else {
             // A reused row drops the previous entry's picture and any load still on its way.
-            imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
             Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
         }

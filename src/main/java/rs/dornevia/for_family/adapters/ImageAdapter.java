@@ -57,8 +57,8 @@ public class ImageAdapter extends ArrayAdapter<AbstractCategory> {
 
         // imageUrl is always resolved through Url.getImageURL here. No local-file branch exists,
         // unlike in CategoryObjectAdapter.
+        imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
         if (object.imageUrl != null) {
-            imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
             // Company is checked last, so it overrides the news folder.
             String what = Url.OBJECTS;
             if (object.isNewsObject) what = Url.NEWS;
@@ -68,7 +68,6 @@ public class ImageAdapter extends ArrayAdapter<AbstractCategory> {
 
         } else {
             // A reused row drops the previous entry's picture and any load still on its way.
-            imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
             Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
         }

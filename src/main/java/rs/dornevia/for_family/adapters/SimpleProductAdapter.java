@@ -104,13 +104,12 @@ public class SimpleProductAdapter extends ArrayAdapter<Product> {
 
         // With no imageUrl, no load is started for this cell, and the picture and any pending load
         // of the product it showed before are dropped.
+        ImageView imgView = (ImageView) convertView.findViewById(R.id.product_image);
         if(product.imageUrl != null) {
-            ImageView imgView = (ImageView) convertView.findViewById(R.id.product_image);
             String imageType = Url.PRODUCT;
             String image_url = Url.getImageURL(product.id, product.imageUrl, imageType);
             Picasso.get().load(image_url).into(imgView);
         } else {
-            ImageView imgView = (ImageView) convertView.findViewById(R.id.product_image);
             Picasso.get().cancelRequest(imgView);
             imgView.setImageDrawable(null);
         }
