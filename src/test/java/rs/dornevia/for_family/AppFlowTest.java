@@ -200,35 +200,48 @@ public class AppFlowTest extends Host {
     public void aRotationKeepsTheScreenAndARestartedProcessRecreatesIt() {
         start(0);
         String[][] paths = {{}, {"621"}, {"620"}, {"620", "101"}, {"624"}, {"624", "501"},
-                {"media", "imageCategory"}, {"media", "videoCategory"}, {"few"}};
+                {"media", "imageCategory"}, {"media", "videoCategory"}};
         for (String[] path : paths) {
-            if (path.length == 1 && path[0].equals("few")) {
-                MainModel.getInstance().getCategories().subList(1, 6).clear();
-            }
-            MyApplication.currentFragment = null;
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            idle();
+            ActivityController<MainActivity> controller = freshMain();
             for (String id : path) {
                 if (id.equals("media")) {
                     controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.media));
                     idle();
-                } else if (!id.equals("few")) {
+                } else {
                     tap(controller.get(), id);
                 }
             }
-            Fragment screen = shown(controller.get());
-            controller.recreate();
-            idle();
-            assertSame(screen, shown(controller.get()));
-            assertNotNull(screen.getView());
-
-            Bundle saved = new Bundle();
-            controller.saveInstanceState(saved);
-            MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
-            idle();
-            assertEquals(screen.getClass(), shown(restored).getClass());
+            rotateThenRestore(controller);
         }
-        assertTrue(shown(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof MainCategoryFragment);
+        MainModel.getInstance().getCategories().subList(1, 6).clear();
+        ActivityController<MainActivity> few = freshMain();
+        assertTrue(shown(few.get()) instanceof MainCategoryFragment);
+        rotateThenRestore(few);
+    }
+
+    private static ActivityController<MainActivity> freshMain() {
+        MyApplication.currentFragment = null;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * A rotation keeps the very screen shown; an activity restored from the saved state in a new
+     * process shows one of the same kind.
+     */
+    private static void rotateThenRestore(ActivityController<MainActivity> controller) {
+        Fragment screen = shown(controller.get());
+        controller.recreate();
+        idle();
+        assertSame(screen, shown(controller.get()));
+        assertNotNull(screen.getView());
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        idle();
+        assertEquals(screen.getClass(), shown(restored).getClass());
     }
 
     @Test
