@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
         categories = MainModel.getInstance().getCategories();
         news = MainModel.getInstance().getNews();
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Notifications default to on. The four topics are each suffixed with SITE_ID, which
         // checkIfPushNotificationIsClicked then matches by substring.
-        Boolean notification = sharedPreferences.getBoolean("notifications", true);
+        boolean notification = sharedPreferences.getBoolean("notifications", true);
         if (notification) {
             FirebaseMessaging.getInstance().subscribeToTopic("objects." + MainModel.getInstance().SITE_ID);
             FirebaseMessaging.getInstance().subscribeToTopic("products." + MainModel.getInstance().SITE_ID);
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
     private void checkIfPushNotificationIsClicked() {
         Intent intent = getIntent();
 
-        Boolean goToDetails = intent.getBooleanExtra("push", false);
+        boolean goToDetails = intent.getBooleanExtra("push", false);
         if (goToDetails) {
             String objectId = intent.getStringExtra("id");
             String topic = intent.getStringExtra("topic");
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
     @Override
     public void onBackPressed() {
         // An empty titles stack means the root screen is showing, so Back would leave the app.
-        Boolean emptyStack = false;
+        boolean emptyStack = false;
         if (titles.size() == 0) {
             emptyStack = true;
         }

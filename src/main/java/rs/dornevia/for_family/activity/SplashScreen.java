@@ -126,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
         MainModel.clear();
 
         // Writes the default true only when the key is absent, so a value already set is kept.
-        Boolean contains = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(NOTIFICATIONS_ALLOWED);
+        boolean contains = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(NOTIFICATIONS_ALLOWED);
         if (!contains) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(NOTIFICATIONS_ALLOWED, true).apply();
         }
@@ -230,8 +230,7 @@ public class SplashScreen extends AppCompatActivity {
     public void collectData() {
         // Connectivity is checked only here, before the first request. Later failures arrive
         // through each request's error callback.
-        boolean isOnline = isOnline();
-        if (isOnline) {
+        if (isOnline()) {
             loadNewsCategories(true, SplashScreen.this);
         } else {
             displayNetworkAlert();
@@ -411,7 +410,7 @@ public class SplashScreen extends AppCompatActivity {
     private void startActivity(boolean fromCache) {
         final Intent intent = new Intent(this, MainActivity.class);
         final Intent initIntent = getIntent();
-        boolean isPushNotification = Boolean.valueOf(initIntent.getBooleanExtra("push", false));
+        boolean isPushNotification = initIntent.getBooleanExtra("push", false);
         if (isPushNotification || (initIntent.getExtras() != null && initIntent.getExtras().getString("id") != null)) {
             intent.putExtra("push", true);
             intent.putExtra("id", initIntent.getStringExtra("id"));

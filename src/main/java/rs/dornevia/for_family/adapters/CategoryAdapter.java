@@ -52,7 +52,7 @@ public class CategoryAdapter extends ArrayAdapter<AbstractCategory> {
         // convertView is never reused here, because the layout depends on the item: a Category
         // with id "620" gets the large layout. A recycled row could carry the other layout.
         if (category instanceof Category) {
-            if (((Category) category).id.equals("620")) {
+            if (category.id.equals("620")) {
                 rootView = LayoutInflater.from(getContext()).inflate(R.layout.large_category_item, parent, false);
             } else {
                 rootView = LayoutInflater.from(getContext()).inflate(R.layout.category_item, parent, false);
@@ -63,7 +63,7 @@ public class CategoryAdapter extends ArrayAdapter<AbstractCategory> {
         /*
          * Lookup views
          */
-        TextView title = (TextView) rootView.findViewById(R.id.category_title);
+        TextView title = rootView.findViewById(R.id.category_title);
         // A TextView only runs a marquee while it is selected.
         title.setSelected(true);
 
@@ -73,7 +73,7 @@ public class CategoryAdapter extends ArrayAdapter<AbstractCategory> {
              * Bind data to views
              */
             title.setText(cat.title);
-            imageView = (ImageView) rootView.findViewById(R.id.categoryItemImage);
+            imageView = rootView.findViewById(R.id.categoryItemImage);
             // A Category without an image shows the bundled logo instead.
             if (cat.imageUrl != null) {
                 String url = Url.getImageURL(cat.id, cat.imageUrl, Url.CATEGORIES);
@@ -83,7 +83,7 @@ public class CategoryAdapter extends ArrayAdapter<AbstractCategory> {
             CategoryObject co = (CategoryObject) category;
             title.setText(co.title);
             if (co.imageUrl != null) {
-                imageView = (ImageView) rootView.findViewById(R.id.categoryItemImage);
+                imageView = rootView.findViewById(R.id.categoryItemImage);
                 // The image folder follows the item type. The Company check runs last, so it wins
                 // over isNewsObject.
                 String what = Url.OBJECTS;

@@ -53,14 +53,14 @@ public class CategoryObjectAdapter extends ArrayAdapter<AbstractCategory> {
         /*
          * Lookup views
          */
-        TextView title = (TextView) convertView.findViewById(R.id.category_title);
+        TextView title = convertView.findViewById(R.id.category_title);
         title.setSelected(true);
         /*
          * Bind data to views
          */
         title.setText(object.title);
 
-        imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
+        imageView = convertView.findViewById(R.id.categoryItemImage);
         if (object.imageUrl != null) {
             // For cached objects, imageUrl holds a local file path. Otherwise it is a server image
             // name that Url.getImageURL resolves within the chosen folder.

@@ -40,13 +40,13 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
         /*
          * Lookup views
          */
-        TextView content = (TextView) convertView.findViewById(R.id.contactContent);
+        TextView content = convertView.findViewById(R.id.contactContent);
         /*
          * Bind data to views
          */
         content.setText(contact.content);
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.contactIcon);
+        ImageView icon = convertView.findViewById(R.id.contactIcon);
         // The subtype checks run in the order phone, email, web, and the first match sets the
         // icon. A contact of any other subtype leaves the icon as it is.
         if (contact instanceof PhoneContact) {

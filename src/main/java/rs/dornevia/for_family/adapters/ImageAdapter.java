@@ -48,7 +48,7 @@ public class ImageAdapter extends ArrayAdapter<AbstractCategory> {
         /*
          * Lookup views
          */
-        TextView title = (TextView) convertView.findViewById(R.id.category_title);
+        TextView title = convertView.findViewById(R.id.category_title);
         title.setSelected(true);
         /*
          * Bind data to views
@@ -57,7 +57,7 @@ public class ImageAdapter extends ArrayAdapter<AbstractCategory> {
 
         // imageUrl is always resolved through Url.getImageURL here. No local-file branch exists,
         // unlike in CategoryObjectAdapter.
-        imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
+        imageView = convertView.findViewById(R.id.categoryItemImage);
         if (object.imageUrl != null) {
             // Company is checked last, so it overrides the news folder.
             String what = Url.OBJECTS;

@@ -49,7 +49,7 @@ public class MediaAdapter extends CategoryObjectAdapter {
         /*
          * Lookup views
          */
-        TextView title = (TextView) convertView.findViewById(R.id.category_title);
+        TextView title = convertView.findViewById(R.id.category_title);
         title.setSelected(true);
         /*
          * Bind data to views
@@ -73,7 +73,7 @@ public class MediaAdapter extends CategoryObjectAdapter {
                 id = R.drawable.video_icon;
             }
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.categoryItemImage);
+            ImageView imageView = convertView.findViewById(R.id.categoryItemImage);
             Picasso.get().load(id).into(imageView);
         }
 

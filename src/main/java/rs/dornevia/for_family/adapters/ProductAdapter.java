@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import rs.dornevia.for_family.MainActivity;
 import rs.dornevia.for_family.R;
 import rs.dornevia.for_family.model.Category;
-import rs.dornevia.for_family.model.CategoryObject;
 import rs.dornevia.for_family.model.Product;
 import rs.dornevia.for_family.model.Url;
 import rs.dornevia.for_family.ui.ProductFragment;
@@ -87,19 +86,19 @@ public class ProductAdapter extends SectionAdapter {
         /*
          * Bind data to views
          */
-        TextView title = (TextView) convertView.findViewById(R.id.product_title);
+        TextView title = convertView.findViewById(R.id.product_title);
         title.setSelected(true);
         //stavljanje koristeci jezik
-        TextView priceCurrency = (TextView) convertView.findViewById(R.id.product_price_label);
+        TextView priceCurrency = convertView.findViewById(R.id.product_price_label);
         // The label text comes from LanguageUtils and is set again on every bind.
         priceCurrency.setText(LanguageUtils.getValue(LanguageUtils.price) + ":");
         title.setText(product.title);
 
-        TextView introduction = (TextView) convertView.findViewById(R.id.product_introduction);
+        TextView introduction = convertView.findViewById(R.id.product_introduction);
         introduction.setText(product.introduction);
 
-        TextView price = (TextView) convertView.findViewById(R.id.product_price);
-        final TextView price_discount = (TextView) convertView.findViewById(R.id.product_price_discount);
+        TextView price = convertView.findViewById(R.id.product_price);
+        final TextView price_discount = convertView.findViewById(R.id.product_price_discount);
         // Always prints two decimals, for example 5 as "5.00" and 1234.5 as "1234.50". The decimal
         // separator follows the default locale.
         NumberFormat formatter = new DecimalFormat("#0.00");
@@ -113,7 +112,7 @@ public class ProductAdapter extends SectionAdapter {
             price_discount.setText(formatter.format(Double.valueOf(product.discount)) + " KM");
             price_discount.setVisibility(View.VISIBLE);
 
-            TextView discount = (TextView) convertView.findViewById(R.id.product_price_discount_label);
+            TextView discount = convertView.findViewById(R.id.product_price_discount_label);
             discount.setText(LanguageUtils.getValue(LanguageUtils.special_price) + ":");
             discount.setVisibility(View.VISIBLE);
         } else {
@@ -122,7 +121,7 @@ public class ProductAdapter extends SectionAdapter {
         }
 
         if (product.imageUrl != null) {
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.product_image);
+            ImageView imageView = convertView.findViewById(R.id.product_image);
             String url = Url.getImageURL(product.id, product.imageUrl, Url.PRODUCT);
             Picasso.get().load(url).into(imageView);
         }
@@ -130,8 +129,7 @@ public class ProductAdapter extends SectionAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryObject object = product.object;
-                MainActivity.changeFragment(new ProductFragment(product, object), null);
+                MainActivity.changeFragment(new ProductFragment(product, product.object), null);
             }
         });
 
@@ -161,7 +159,7 @@ public class ProductAdapter extends SectionAdapter {
         }
         /**bind view*/
         Category category = categories.get(section);
-        TextView groupTitle = (TextView) sectionHeaderView.findViewById(R.id.group_title);
+        TextView groupTitle = sectionHeaderView.findViewById(R.id.group_title);
         groupTitle.setText(category.title);
 
         sectionHeaderView.setBackgroundColor(Color.WHITE);

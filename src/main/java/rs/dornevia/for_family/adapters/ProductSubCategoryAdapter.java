@@ -54,8 +54,8 @@ public class ProductSubCategoryAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.grid_product_item, null);
         }
 
-        final ImageView imageView = (ImageView) convertView.findViewById(R.id.product_image);
-        final TextView nameTextView = (TextView) convertView.findViewById(R.id.product_title);
+        final ImageView imageView = convertView.findViewById(R.id.product_image);
+        final TextView nameTextView = convertView.findViewById(R.id.product_title);
 
         if (product.imageUrl != null) {
             String url = Url.getImageURL(product.id, product.imageUrl, Url.PRODUCT);

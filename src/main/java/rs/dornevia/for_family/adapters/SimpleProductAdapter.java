@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import rs.dornevia.for_family.MainActivity;
 import rs.dornevia.for_family.R;
 import rs.dornevia.for_family.model.Cart;
-import rs.dornevia.for_family.model.CategoryObject;
 import rs.dornevia.for_family.model.Product;
 import rs.dornevia.for_family.model.Url;
 import rs.dornevia.for_family.ui.ProductFragment;
@@ -50,24 +49,24 @@ public class SimpleProductAdapter extends ArrayAdapter<Product> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_product_item, parent, false);
         }
 
-        TextView product_title = (TextView) convertView.findViewById(R.id.product_title);
+        TextView product_title = convertView.findViewById(R.id.product_title);
         product_title.setSelected(true);
-        TextView product_price_label = (TextView) convertView.findViewById(R.id.product_price_label);
+        TextView product_price_label = convertView.findViewById(R.id.product_price_label);
         product_price_label.setText(LanguageUtils.getValue(LanguageUtils.price) + ":");
         product_title.setText(product.title);
-        TextView product_introduction = (TextView) convertView.findViewById(R.id.product_introduction);
+        TextView product_introduction = convertView.findViewById(R.id.product_introduction);
         product_introduction.setText(product.introduction);
-        TextView product_price = (TextView) convertView.findViewById(R.id.product_price);
-        TextView product_price_discount = (TextView) convertView.findViewById(R.id.product_price_discount);
+        TextView product_price = convertView.findViewById(R.id.product_price);
+        TextView product_price_discount = convertView.findViewById(R.id.product_price_discount);
         // The pattern gives two decimals, e.g. "12.5" becomes "12.50 KM". The decimal separator
         // follows the default locale. Double.valueOf throws on a null or non-numeric price.
         NumberFormat numberFormat = new DecimalFormat("#0.00");
-        product_price.setText(numberFormat.format(Double.valueOf(product.price).doubleValue()) + " KM");
-        TextView product_price_discount_label = (TextView) convertView.findViewById(R.id.product_price_discount_label);
+        product_price.setText(numberFormat.format(Double.valueOf(product.price)) + " KM");
+        TextView product_price_discount_label = convertView.findViewById(R.id.product_price_discount_label);
         // Only null or the exact string "0" count as no discount. A value such as "0.00" is still
         // shown as a special price.
         if(product.discount != null && !"0".equals(product.discount)){
-            product_price_discount.setText(numberFormat.format(Double.valueOf(product.discount).doubleValue()) + " KM");
+            product_price_discount.setText(numberFormat.format(Double.valueOf(product.discount)) + " KM");
             product_price_discount.setVisibility(View.VISIBLE);
             product_price_discount_label.setText(LanguageUtils.getValue(LanguageUtils.special_price) + ":");
             product_price_discount_label.setVisibility(View.VISIBLE);
@@ -104,10 +103,9 @@ public class SimpleProductAdapter extends ArrayAdapter<Product> {
 
         // With no imageUrl, no load is started for this cell, and the picture and any pending load
         // of the product it showed before are dropped.
-        ImageView imgView = (ImageView) convertView.findViewById(R.id.product_image);
+        ImageView imgView = convertView.findViewById(R.id.product_image);
         if(product.imageUrl != null) {
-            String imageType = Url.PRODUCT;
-            String image_url = Url.getImageURL(product.id, product.imageUrl, imageType);
+            String image_url = Url.getImageURL(product.id, product.imageUrl, Url.PRODUCT);
             Picasso.get().load(image_url).into(imgView);
         } else {
             Picasso.get().cancelRequest(imgView);
@@ -119,8 +117,7 @@ public class SimpleProductAdapter extends ArrayAdapter<Product> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryObject object1 = product.object;
-                MainActivity.changeFragment(new ProductFragment(product, object1, fromCompanyView), null);
+                MainActivity.changeFragment(new ProductFragment(product, product.object, fromCompanyView), null);
             }
         });
 

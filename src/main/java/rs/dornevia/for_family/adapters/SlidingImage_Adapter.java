@@ -69,8 +69,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, int position) {
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
 
-        final ImageView imageView = (ImageView) imageLayout
-                .findViewById(R.id.sliding_image);
+        final ImageView imageView = imageLayout.findViewById(R.id.sliding_image);
 
         // For a cached object, every page loads the same local file, object.imageUrl, whatever the
         // position. These pages get no tap handler.

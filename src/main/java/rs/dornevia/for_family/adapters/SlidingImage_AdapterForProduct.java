@@ -68,8 +68,7 @@ public class SlidingImage_AdapterForProduct extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, int position) {
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
 
-        final ImageView imageView = (ImageView) imageLayout
-                .findViewById(R.id.sliding_image);
+        final ImageView imageView = imageLayout.findViewById(R.id.sliding_image);
 
         Picasso.get().load(IMAGES.get(position)).into(imageView);
         // The page must be added to the container here. Returning it alone would leave it off

@@ -41,13 +41,13 @@ public class VideoAdapter extends ArrayAdapter<AbstractCategory>{
         if(convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.video_item, parent, false);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.category_title);
+        TextView tv = convertView.findViewById(R.id.category_title);
         tv.setSelected(true);
         tv.setText(categoryObject.title);
 
         // url is final because the touch listener reads it later to get the video id.
         final String url = Url.getEmbedYouyubeUrl(categoryObject.videoUrl);
-        final WebView webImage = (WebView) convertView.findViewById(R.id.categoryItemImage);
+        final WebView webImage = convertView.findViewById(R.id.categoryItemImage);
         // The URL is HTML-escaped so that a quote in it cannot end the src attribute early.
         String data = Url.getHtmlData("<iframe class=\"youtube-player\" " +
                 "width=\"100%\" type=\"text/html\" src=\"" + TextUtils.htmlEncode(url) + "\" frameborder=\"0\">");

@@ -69,7 +69,6 @@ public class MyFirebaseService extends FirebaseMessagingService {
         // NEW_TASK is needed because the context may be this service rather than an activity.
         // CLEAR_TASK makes a tap start SplashScreen in a fresh task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        int sdkInt = Build.VERSION.SDK_INT;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_to_brcko_binary);
         Random random = new Random();
         // One random value serves as the request code, the intent action and the notification id.
@@ -92,12 +91,10 @@ public class MyFirebaseService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // From API 26 a notification must name a channel. Only the first call creates the channel
         // and fixes its importance; later calls with the same id do not change that importance.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            Notification notification = null;
-            NotificationChannel notificationChannel = null;
-            notificationChannel = new NotificationChannel(channelID, "channel ram", NotificationManager.IMPORTANCE_HIGH);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(channelID, "channel ram", NotificationManager.IMPORTANCE_HIGH);
 
-            notification = new Notification.Builder(context, channelID)
+            Notification notification = new Notification.Builder(context, channelID)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText(title)
                     .setSmallIcon(R.drawable.ic_to_brcko_binary)

@@ -35,8 +35,7 @@ public class AboutUsFragment extends Fragment {
      * settings.
      */
     public static AboutUsFragment newInstance() {
-        AboutUsFragment fragment = new AboutUsFragment();
-        return fragment;
+        return new AboutUsFragment();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class CartFragment extends Fragment {
         FragmentCartListBinding binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_cart_list, container, false);
         View root = binding.getRoot();
-        binding.setMyCart(rs.dornevia.for_family.model.Cart.getInstance());
+        binding.setMyCart(Cart.getInstance());
         View view = root.findViewById(R.id.list);
         Button buyButton = root.findViewById(R.id.button_buy);
         buyButton.setText(LanguageUtils.getValue(LanguageUtils.button_buy));
@@ -91,7 +91,7 @@ public class CartFragment extends Fragment {
             public void onClick(View view) {
 
                 // An empty cart stops here with a toast, before any profile check or dialog.
-                if (rs.dornevia.for_family.model.Cart.isEmpty()) {
+                if (Cart.isEmpty()) {
                     Toast.makeText(CartFragment.this.getContext(), LanguageUtils.getValue(LanguageUtils.empty_cart), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -117,7 +117,6 @@ public class CartFragment extends Fragment {
                 showConfirmationAlert(CartFragment.this.getContext(), username, useremail, userphone, usercode, useraddress, usercity);
             }
         });
-        rs.dornevia.for_family.model.Cart.getFormattedTotalPrice();
         DividerItemDecoration itemDecor = new DividerItemDecoration(MainActivity.instance, DividerItemDecoration.VERTICAL);
         // Context.getDrawable(int) exists only from API 21, so older devices get no divider.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -56,14 +56,14 @@ public class CategoryFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        ListView categoryListView = (ListView) view.findViewById(R.id.categoryList);
+        ListView categoryListView = view.findViewById(R.id.categoryList);
 
         // The adapter takes AbstractCategory items, so the subcategories are copied into a new
         // list; the category's own list is left unchanged.
         ArrayList<AbstractCategory> subCategories = new ArrayList<>();
 
         for (Category category : this.category.subCategories) {
-            subCategories.add((AbstractCategory) category);
+            subCategories.add(category);
         }
 
         categoryListView.setAdapter(new CategoryAdapter(getContext(), subCategories));

@@ -42,7 +42,7 @@ public class ContactFragment extends Fragment {
         contacts.add(new EmailContact("info@client.example"));
         contacts.add(new WebContact("https://client.example/"));
 
-        ListView listView = (ListView) view.findViewById(R.id.categoryList);
+        ListView listView = view.findViewById(R.id.categoryList);
         listView.setAdapter(new ContactAdapter(getContext(), contacts));
         return view;
     }

@@ -61,7 +61,7 @@ public class ImagesFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        ListView categoryListView = (ListView) view.findViewById(R.id.categoryList);
+        ListView categoryListView = view.findViewById(R.id.categoryList);
 
         ArrayList<AbstractCategory> subCategories = new ArrayList<>();
 

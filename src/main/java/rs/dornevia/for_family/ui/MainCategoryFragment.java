@@ -93,12 +93,11 @@ public class MainCategoryFragment extends Fragment {
 
                 textView.setSelected(true);
 
-                textView.setText(((Category) subCategory).title);
+                textView.setText(subCategory.title);
                 String imageUrl;
-                Category catItem = (Category) subCategory;
                 // A category without an image URL shows the bundled logo drawable.
-                if (catItem.imageUrl != null) {
-                    imageUrl = Url.getImageURL(catItem.id, catItem.imageUrl, Url.CATEGORIES);
+                if (subCategory.imageUrl != null) {
+                    imageUrl = Url.getImageURL(subCategory.id, subCategory.imageUrl, Url.CATEGORIES);
                     Picasso.get()
                             .load(imageUrl)
                             .into(imageView);

@@ -28,7 +28,7 @@ public class MediaFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        ListView categoryListView = (ListView) view.findViewById(R.id.categoryList);
+        ListView categoryListView = view.findViewById(R.id.categoryList);
 
         ArrayList<AbstractCategory> subCategories = new ArrayList<AbstractCategory>();
 
@@ -36,8 +36,8 @@ public class MediaFragment extends Fragment {
         Category t1 = new Category("imageCategory", LanguageUtils.getValue(LanguageUtils.images), "image", null);
         Category t2 = new Category("videoCategory", LanguageUtils.getValue(LanguageUtils.videos), "video", null);
 
-        subCategories.add((AbstractCategory) t1);
-        subCategories.add((AbstractCategory) t2);
+        subCategories.add(t1);
+        subCategories.add(t2);
 
         categoryListView.setAdapter(new MediaAdapter(getContext(), subCategories));
         return view;

@@ -120,11 +120,11 @@ public class MyCartRecyclerViewAdapter extends RecyclerView.Adapter<MyCartRecycl
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mProductName = (TextView) view.findViewById(R.id.product_name);
-            mProductPrice = (TextView) view.findViewById(R.id.price);
-            mProductCount = (TextView) view.findViewById(R.id.count);
-            mDelete = (ImageView) view.findViewById(R.id.deleteIcon);
-            mEdit = (ImageView) view.findViewById(R.id.editIcon);
+            mProductName = view.findViewById(R.id.product_name);
+            mProductPrice = view.findViewById(R.id.price);
+            mProductCount = view.findViewById(R.id.count);
+            mDelete = view.findViewById(R.id.deleteIcon);
+            mEdit = view.findViewById(R.id.editIcon);
         }
 
         @Override

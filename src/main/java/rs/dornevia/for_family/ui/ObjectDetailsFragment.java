@@ -134,17 +134,17 @@ public class ObjectDetailsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Always false, so the phone and map rows are never linkified.
-        Boolean hasLink = false;
+        boolean hasLink = false;
 
         View view =  inflater.inflate(R.layout.fragment_object_details, container, false);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.object_title);
+        CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.object_title);
         collapsingToolbarLayout.setTitle(this.object.title);
 
-        WebView webView = (WebView) view.findViewById(R.id.objectContent);
+        WebView webView = view.findViewById(R.id.objectContent);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
 
-        NestedScrollView scrollView = ((NestedScrollView) view.findViewById(R.id.nestedScroll));
+        NestedScrollView scrollView = view.findViewById(R.id.nestedScroll);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -168,10 +168,10 @@ public class ObjectDetailsFragment extends Fragment {
             }
         });
 
-        LinearLayout contactContainer = (LinearLayout) view.findViewById(R.id.objectDetailListView);
+        LinearLayout contactContainer = view.findViewById(R.id.objectDetailListView);
 
         if (object.isNewsObject && object.introduction != null) {
-            WebView introductionWV = (WebView) view.findViewById(R.id.objectIntroduction);
+            WebView introductionWV = view.findViewById(R.id.objectIntroduction);
             introductionWV.loadDataWithBaseURL(null, "<i>" + object.introduction + "</i>",
                     "text/html",
                     "utf-8", null);
@@ -426,7 +426,7 @@ public class ObjectDetailsFragment extends Fragment {
             }
             View created;
 
-            if (android.os.Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > 20) {
                 created = addView(contactContainer, text, R.drawable.ic_map_black_48dp, hasLink);
             } else {
                 created = addView(contactContainer, text, R.drawable.ic_map_black_48dp_png, hasLink);
@@ -468,7 +468,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         } else if (this.object.address != null) {
 
-            if (android.os.Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > 20) {
                 addView(contactContainer, object.address, R.drawable.ic_map_black_48dp, hasLink);
             } else {
                 addView(contactContainer, object.address, R.drawable.ic_map_black_48dp_png, hasLink);
@@ -477,7 +477,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         }
 
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         ArrayList<String> IMAGES = new ArrayList<>();
 
         if (object.imageUrl != null) {
@@ -554,7 +554,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         mPager.setAdapter(new SlidingImage_Adapter(getContext(), IMAGES, this.object));
 
-        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
         final float density = getResources().getDisplayMetrics().density;
         indicator.setRadius(5 * density);
@@ -645,9 +645,9 @@ public class ObjectDetailsFragment extends Fragment {
      * Appends a contact_item row and returns it so the caller can attach a click action. Rows
      * appear in call order: video, email, phone, Facebook, Instagram, web, webshop, map.
      */
-    private View addView(LinearLayout contactContainer, String text, int resource, Boolean clickable) {
+    private View addView(LinearLayout contactContainer, String text, int resource, boolean clickable) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.contact_item, contactContainer, false);
-        TextView textView = ((TextView) view.findViewById(R.id.contactContent));
+        TextView textView = view.findViewById(R.id.contactContent);
         textView.setText(text);
         // When clickable, only web URLs in the text become links.
         if (clickable) {

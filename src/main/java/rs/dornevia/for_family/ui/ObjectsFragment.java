@@ -61,7 +61,7 @@ public class ObjectsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        ListView list = (ListView) view.findViewById(R.id.categoryList);
+        ListView list = view.findViewById(R.id.categoryList);
         ArrayList<AbstractCategory> abstractList = new ArrayList<>();
         // Objects take precedence; companies are listed only when there are no objects. If both
         // are empty, the list is empty.

@@ -123,8 +123,7 @@ public class ProductFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product, container, false);
-        CollapsingToolbarLayout collapsingToolbarLayout;
-        collapsingToolbarLayout = view.findViewById(R.id.product_title);
+        CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.product_title);
         collapsingToolbarLayout.setTitle(product.title);
         WebView objectContent = view.findViewById(R.id.objectContent);
         objectContent.getSettings().setDefaultTextEncodingName("utf-8");
@@ -260,10 +259,10 @@ public class ProductFragment extends Fragment {
             @Override public void onIncClick(String view) {
 
                ProductFragment.this.count= Integer.valueOf(view);
-                Double priceIncrement=Double.valueOf(product.price);
+                double priceIncrement=Double.valueOf(product.price);
                  price.setText(formatter.format(ProductFragment.this.count*priceIncrement) + " KM");
                  if(product.discount!=null && !"0".equals(product.discount)){
-                     Double discountIncrement=Double.valueOf(product.discount);
+                     double discountIncrement=Double.valueOf(product.discount);
                  discount.setText(formatter.format(ProductFragment.this.count*discountIncrement) + " KM");
                  }
             }

@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment {
          String notifications_allowed = LanguageUtils.getValue(LanguageUtils.notifications_allowed);
          notificationSwitch.setText(notifications_allowed);
          // Notifications count as enabled when the preference has never been written.
-         Boolean allowNotifications= PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("notifications", true);
+         boolean allowNotifications= PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("notifications", true);
          notificationSwitch.setChecked(allowNotifications);
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -113,8 +113,7 @@ public class SettingsFragment extends Fragment {
      * order must match the stored language indices.
      */
     private void showAlert() {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String select_language = LanguageUtils.getValue(LanguageUtils.select_language);
         if (!"Select language".equals(select_language)) {
             select_language += "/Select language";

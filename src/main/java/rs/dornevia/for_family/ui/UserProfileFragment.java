@@ -85,12 +85,12 @@ public class UserProfileFragment extends Fragment {
         ((TextInputLayout) view.findViewById(R.id.profile_city_label)).setHint(LanguageUtils.getValue(LanguageUtils.city_label));
 
 
-        username = (TextInputEditText) view.findViewById(R.id.profile_name);
-        TextInputEditText phone = (TextInputEditText) view.findViewById(R.id.profile_phone);
-        email = (TextInputEditText) view.findViewById(R.id.profile_mail);
-        code = (TextInputEditText) view.findViewById(R.id.profile_code);
-        address = (TextInputEditText) view.findViewById(R.id.profile_adress);
-        city = (TextInputEditText) view.findViewById(R.id.profile_city);
+        username = view.findViewById(R.id.profile_name);
+        TextInputEditText phone = view.findViewById(R.id.profile_phone);
+        email = view.findViewById(R.id.profile_mail);
+        code = view.findViewById(R.id.profile_code);
+        address = view.findViewById(R.id.profile_adress);
+        city = view.findViewById(R.id.profile_city);
 
 
         // A saved email is shown right away. Without one, the Google account picker opens, and the
@@ -148,7 +148,7 @@ public class UserProfileFragment extends Fragment {
             city.setText(cityValue);
         }
 
-        Button button = (Button) view.findViewById(R.id.button_save);
+        Button button = view.findViewById(R.id.button_save);
         button.setText(LanguageUtils.getValue(LanguageUtils.button_save));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class UserProfileFragment extends Fragment {
     private void showLoader() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View dialogView = MainActivity.instance.getLayoutInflater().inflate(R.layout.loading_dialog, null);
-        TextView loaderText = (TextView) dialogView.findViewById(R.id.loaderText);
+        TextView loaderText = dialogView.findViewById(R.id.loaderText);
         loaderText.setText(LanguageUtils.getValue(LanguageUtils.code_loader));
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);

@@ -64,7 +64,7 @@ public class VideosFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
 
-        ListView listView = (ListView) view.findViewById(R.id.categoryList);
+        ListView listView = view.findViewById(R.id.categoryList);
         // Copied element by element because an ArrayList<CategoryObject> cannot be passed where
         // ArrayList<AbstractCategory> is expected.
         ArrayList<AbstractCategory> categories = new ArrayList<>();
