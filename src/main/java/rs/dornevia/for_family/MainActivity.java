@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
                 changeFragment(objectDetailsFragment, getTitle().toString());
             } else if (topic.contains("products") && MainModel.getInstance().products.containsKey(objectId)) {
                 Product notificationProduct = MainModel.getInstance().products.get(objectId);
-                ProductFragment objectDetailsFragment = new ProductFragment(notificationProduct, notificationProduct.object);
-                changeFragment(objectDetailsFragment, getTitle().toString());
+                ProductFragment productFragment = new ProductFragment(notificationProduct, notificationProduct.object);
+                changeFragment(productFragment, getTitle().toString());
             } else if (topic.contains("news") && MainModel.getInstance().newsObjectMap.containsKey(objectId)) {
                 CategoryObject notificationObject = MainModel.getInstance().newsObjectMap.get(objectId);
                 ObjectDetailsFragment objectDetailsFragment = new ObjectDetailsFragment(notificationObject);
@@ -466,8 +466,8 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
                     changeFragment(objectDetailsFragment, getTitle().toString());
                 } else if (MainModel.getInstance().products.containsKey(objectId)) {
                     Product notificationProduct = MainModel.getInstance().products.get(objectId);
-                    ProductFragment objectDetailsFragment = new ProductFragment(notificationProduct, notificationProduct.object);
-                    changeFragment(objectDetailsFragment, getTitle().toString());
+                    ProductFragment productFragment = new ProductFragment(notificationProduct, notificationProduct.object);
+                    changeFragment(productFragment, getTitle().toString());
                 } else if (MainModel.getInstance().newsObjectMap.containsKey(objectId)) {
                     CategoryObject notificationObject = MainModel.getInstance().newsObjectMap.get(objectId);
                     ObjectDetailsFragment objectDetailsFragment = new ObjectDetailsFragment(notificationObject);
@@ -527,27 +527,27 @@ public class MainActivity extends AppCompatActivity implements CartFragment.OnLi
     }
 
     private static ArrayList<Product> getFilteredProducts(String searchText) {
-        ArrayList<Product> filteredProductr = new ArrayList<>();
+        ArrayList<Product> filteredProducts = new ArrayList<>();
         // Each space-separated word is a plain substring, not a regular expression, and a product
         // matches if any one word occurs in its title, content or introduction, ignoring case. For
         // "red shoe", a product whose title holds "Red" matches. An empty search or a double space
         // yields an empty word, which every string contains, so all products match.
-        String[] regArray = searchText.split(" ");
+        String[] words = searchText.split(" ");
 
         for (String key : MainModel.getInstance().products.keySet()) {
             Product product = MainModel.getInstance().products.get(key);
 
 
-            for (String regex : regArray) {
-                regex = regex.toLowerCase();
-                if (product.title.toLowerCase().contains(regex) || product.content.toLowerCase().contains(regex) || product.introduction.toLowerCase().contains(regex)) {
-                    filteredProductr.add(product);
+            for (String word : words) {
+                word = word.toLowerCase();
+                if (product.title.toLowerCase().contains(word) || product.content.toLowerCase().contains(word) || product.introduction.toLowerCase().contains(word)) {
+                    filteredProducts.add(product);
                     // Stop at the first matching word so a product is added at most once.
                     break;
                 }
             }
         }
-        return filteredProductr;
+        return filteredProducts;
     }
 
     @Override

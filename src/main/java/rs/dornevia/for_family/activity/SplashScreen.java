@@ -353,10 +353,10 @@ public class SplashScreen extends AppCompatActivity {
                                     // missing "photos" array attaches nothing to that owner.
                                     if (MainModel.getInstance().objectMap.containsKey(objectId)) {
                                         CategoryObject object = MainModel.getInstance().objectMap.get(objectId);
-                                        JSONArray galeryObject = galery.getJSONArray("photos");
+                                        JSONArray photos = galery.getJSONArray("photos");
 
-                                        for (int j = 0; j < galeryObject.length(); j++) {
-                                            JSONObject photo = galeryObject.getJSONObject(j);
+                                        for (int j = 0; j < photos.length(); j++) {
+                                            JSONObject photo = photos.getJSONObject(j);
                                             String filename = Utils.getString(photo, "filename");
                                             Image image = new Image(galleryId, filename, null);
                                             object.galery.add(image);
@@ -370,10 +370,10 @@ public class SplashScreen extends AppCompatActivity {
 
                                     if (MainModel.getInstance().companyMap.containsKey(companyId)) {
                                         Company company = MainModel.getInstance().companyMap.get(companyId);
-                                        JSONArray galeryObject = galery.getJSONArray("photos");
+                                        JSONArray photos = galery.getJSONArray("photos");
 
-                                        for (int j = 0; j < galeryObject.length(); j++) {
-                                            JSONObject photo = galeryObject.getJSONObject(j);
+                                        for (int j = 0; j < photos.length(); j++) {
+                                            JSONObject photo = photos.getJSONObject(j);
                                             String filename = Utils.getString(photo, "filename");
                                             Image image = new Image(galleryId, filename, null);
                                             company.galery.add(image);
@@ -515,14 +515,14 @@ public class SplashScreen extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
 
-                                JSONObject categoryObject = response.getJSONObject(i);
-                                String cityId = categoryObject.getString("id");
+                                JSONObject cityObject = response.getJSONObject(i);
+                                String cityId = cityObject.getString("id");
                                 String title = null;
 
-                                JSONObject categoryLang = Utils.getLangObject(categoryObject.getJSONArray("langs"));
+                                JSONObject cityLang = Utils.getLangObject(cityObject.getJSONArray("langs"));
 
-                                if (categoryLang != null) {
-                                    title = Utils.getString(categoryLang, "name");
+                                if (cityLang != null) {
+                                    title = Utils.getString(cityLang, "name");
                                 }
 
                                 if (title != null) {
@@ -603,15 +603,15 @@ public class SplashScreen extends AppCompatActivity {
                                     String introduction = null;
                                     String description = null;
 
-                                    JSONObject categoryLang = Utils.getLangObject(product.getJSONArray("langs"));
+                                    JSONObject productLang = Utils.getLangObject(product.getJSONArray("langs"));
 
-                                    if (categoryLang != null) {
-                                        title = Utils.getString(categoryLang, "title");
-                                        introduction = Utils.getString(categoryLang, "introduction");
-                                        description = Utils.getString(categoryLang, "content");
+                                    if (productLang != null) {
+                                        title = Utils.getString(productLang, "title");
+                                        introduction = Utils.getString(productLang, "introduction");
+                                        description = Utils.getString(productLang, "content");
                                     }
 
-                                    // title is non-null only when categoryLang was found. Products
+                                    // title is non-null only when productLang was found. Products
                                     // without a title in the current language are skipped
                                     // entirely.
                                     if (title != null) {
@@ -799,13 +799,13 @@ public class SplashScreen extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject categoryObject = response.getJSONObject(i);
-                                String categoryId = Utils.getString(categoryObject, "id");
+                                String objectId = Utils.getString(categoryObject, "id");
                                 int status = categoryObject.getInt("status");
 
                                 if (status != 0) {
                                     String image = Utils.getString(categoryObject, "image");
 
-                                    JSONObject categoryLang = Utils.getLangObject(categoryObject.getJSONArray("langs"));
+                                    JSONObject objectLang = Utils.getLangObject(categoryObject.getJSONArray("langs"));
 
                                     String name = null;
                                     String short_description = null;
@@ -815,18 +815,18 @@ public class SplashScreen extends AppCompatActivity {
                                     String email = null;
                                     String web = null;
 
-                                    if (categoryLang != null) {
-                                        name = Utils.getString(categoryLang, "name");
+                                    if (objectLang != null) {
+                                        name = Utils.getString(objectLang, "name");
                                     }
 
                                     if (name != null && !"null".equals(name)) {
-                                        short_description = Utils.getString(categoryLang, "short_description");
+                                        short_description = Utils.getString(objectLang, "short_description");
 
-                                        description = Utils.getString(categoryLang, "description");
+                                        description = Utils.getString(objectLang, "description");
 
                                         phone = Utils.getString(categoryObject, "phone");
 
-                                        address = Utils.getString(categoryLang, "address");
+                                        address = Utils.getString(objectLang, "address");
                                         email = Utils.getString(categoryObject, "email");
                                         web = Utils.getString(categoryObject, "web");
 
@@ -898,13 +898,13 @@ public class SplashScreen extends AppCompatActivity {
                                         String position = Utils.getString(categoryObject, "position");
 
 
-                                        CategoryObject object = new CategoryObject(categoryId, name, short_description, description, phone, address, email, web, video, latitude, longitude, discount, facebook, position, instagram);
+                                        CategoryObject object = new CategoryObject(objectId, name, short_description, description, phone, address, email, web, video, latitude, longitude, discount, facebook, position, instagram);
                                         object.setImageUrl(image);
 
                                         // The first object with a given id wins. A duplicate is
                                         // still added to the categories below.
-                                        if (!MainModel.getInstance().objectMap.containsKey(categoryId)) {
-                                            MainModel.getInstance().objectMap.put(categoryId, object);
+                                        if (!MainModel.getInstance().objectMap.containsKey(objectId)) {
+                                            MainModel.getInstance().objectMap.put(objectId, object);
                                         }
 
                                         String objectCategoryId = categoryObject.getJSONObject("category").getString("id");
@@ -913,7 +913,7 @@ public class SplashScreen extends AppCompatActivity {
                                             MainModel.getInstance().categoryMap.get(objectCategoryId).addObject(object);
                                         }
 
-                                        object.object_url = "https://portal.example/objekti/" + categoryId + "-" + objectCategoryId + "/" + Utils.getString(categoryObject, "seo_url");
+                                        object.object_url = "https://portal.example/objekti/" + objectId + "-" + objectCategoryId + "/" + Utils.getString(categoryObject, "seo_url");
 
                                         // The object is already stored and listed under its main
                                         // category. An error in this array only skips the
@@ -956,14 +956,14 @@ public class SplashScreen extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject categoryObject = response.getJSONObject(i);
-                                String categoryId = Utils.getString(categoryObject, "id");
-                                int status = categoryObject.getInt("status");
+                                JSONObject companyObject = response.getJSONObject(i);
+                                String companyId = Utils.getString(companyObject, "id");
+                                int status = companyObject.getInt("status");
 
                                 if (status != 0) {
-                                    String image = Utils.getString(categoryObject, "image");
+                                    String image = Utils.getString(companyObject, "image");
 
-                                    JSONObject categoryLang = Utils.getLangObject(categoryObject.getJSONArray("langs"));
+                                    JSONObject companyLang = Utils.getLangObject(companyObject.getJSONArray("langs"));
 
                                     String name = null;
                                     String short_description = null;
@@ -973,20 +973,20 @@ public class SplashScreen extends AppCompatActivity {
                                     String email = null;
                                     String web = null;
 
-                                    if (categoryLang != null) {
-                                        name = Utils.getString(categoryLang, "name");
+                                    if (companyLang != null) {
+                                        name = Utils.getString(companyLang, "name");
                                     }
 
                                     if (name != null && !"null".equals(name)) {
-                                        short_description = Utils.getString(categoryLang, "short_description");
+                                        short_description = Utils.getString(companyLang, "short_description");
 
-                                        description = Utils.getString(categoryLang, "description");
+                                        description = Utils.getString(companyLang, "description");
 
-                                        phone = Utils.getString(categoryObject, "phone");
+                                        phone = Utils.getString(companyObject, "phone");
 
-                                        address = Utils.getString(categoryLang, "address");
-                                        email = Utils.getString(categoryObject, "email");
-                                        web = Utils.getString(categoryObject, "web");
+                                        address = Utils.getString(companyLang, "address");
+                                        email = Utils.getString(companyObject, "email");
+                                        web = Utils.getString(companyObject, "web");
 
                                         String video = null;
 
@@ -997,7 +997,7 @@ public class SplashScreen extends AppCompatActivity {
                                         String instagram = null;
                                         String webshop = null;
 
-                                        JSONArray extraFields = categoryObject.getJSONArray("extra_fields");
+                                        JSONArray extraFields = companyObject.getJSONArray("extra_fields");
 
                                         for (int j = 0; j < extraFields.length(); j++) {
                                             try {
@@ -1056,17 +1056,17 @@ public class SplashScreen extends AppCompatActivity {
                                         }
 
 
-                                        String position = Utils.getString(categoryObject, "position");
+                                        String position = Utils.getString(companyObject, "position");
 
 
-                                        Company company = new Company(categoryId, name, short_description, description, phone, address, email, web, video, latitude, longitude, discount, facebook, position, instagram, webshop);
+                                        Company company = new Company(companyId, name, short_description, description, phone, address, email, web, video, latitude, longitude, discount, facebook, position, instagram, webshop);
                                         company.setImageUrl(image);
 
                                         {
                                             // Each city entry is read separately, and entries
                                             // without an id are skipped. Cities are stored on the
                                             // company by id only.
-                                            JSONArray cityArray = categoryObject.getJSONArray("cities");
+                                            JSONArray cityArray = companyObject.getJSONArray("cities");
 
                                             for (int j = 0; j < cityArray.length(); j++) {
                                                 try {
@@ -1079,19 +1079,19 @@ public class SplashScreen extends AppCompatActivity {
                                         }
 
                                         // The first company with a given id wins.
-                                        if (!MainModel.getInstance().companyMap.containsKey(categoryId)) {
-                                            MainModel.getInstance().companyMap.put(categoryId, company);
+                                        if (!MainModel.getInstance().companyMap.containsKey(companyId)) {
+                                            MainModel.getInstance().companyMap.put(companyId, company);
                                         }
 
                                         // A missing "category" throws here. The company is already
                                         // in companyMap but gets no category links.
-                                        String objectCategoryId = categoryObject.getJSONObject("category").getString("id");
+                                        String objectCategoryId = companyObject.getJSONObject("category").getString("id");
 
                                         if (MainModel.getInstance().categoryMap.containsKey(objectCategoryId)) {
                                             MainModel.getInstance().categoryMap.get(objectCategoryId).addCompany(company);
                                         }
 
-                                        JSONArray categoriesOtherArray = categoryObject.getJSONArray("categories_other");
+                                        JSONArray categoriesOtherArray = companyObject.getJSONArray("categories_other");
                                         for (int j = 0; j < categoriesOtherArray.length(); j++) {
                                             String objectCategoryOtherId = categoriesOtherArray.getJSONObject(j).getString("id");
 

@@ -86,10 +86,10 @@ public class CategoryAdapter extends ArrayAdapter<AbstractCategory> {
                 imageView = rootView.findViewById(R.id.categoryItemImage);
                 // The image folder follows the item type. The Company check runs last, so it wins
                 // over isNewsObject.
-                String what = Url.OBJECTS;
-                if (co.isNewsObject) what = Url.NEWS;
-                if (co instanceof Company) what = Url.COMPANIES;
-                String url = Url.getImageURL(co.id, co.imageUrl, what);
+                String folder = Url.OBJECTS;
+                if (co.isNewsObject) folder = Url.NEWS;
+                if (co instanceof Company) folder = Url.COMPANIES;
+                String url = Url.getImageURL(co.id, co.imageUrl, folder);
                 Picasso.get().load(url).into(imageView);
             }
         }

@@ -67,11 +67,11 @@ public class CategoryObjectAdapter extends ArrayAdapter<AbstractCategory> {
             if (object.isCached) {
                 Picasso.get().load(new File(object.imageUrl)).into(imageView);
             } else {
-                String what = Url.OBJECTS;
-                if (object.isNewsObject) what = Url.NEWS;
+                String folder = Url.OBJECTS;
+                if (object.isNewsObject) folder = Url.NEWS;
                 // Company overrides the news folder because it is checked last.
-                if (object instanceof Company) what = Url.COMPANIES;
-                String url = Url.getImageURL(object.id, object.imageUrl, what);
+                if (object instanceof Company) folder = Url.COMPANIES;
+                String url = Url.getImageURL(object.id, object.imageUrl, folder);
                 // These flags change the shared Picasso instance, so they affect every later image
                 // load in the app: no debug logging and no source ribbons on the images.
                 Picasso.get().setLoggingEnabled(false);

@@ -60,10 +60,10 @@ public class ImageAdapter extends ArrayAdapter<AbstractCategory> {
         imageView = convertView.findViewById(R.id.categoryItemImage);
         if (object.imageUrl != null) {
             // Company is checked last, so it overrides the news folder.
-            String what = Url.OBJECTS;
-            if (object.isNewsObject) what = Url.NEWS;
-            if (object instanceof Company) what = Url.COMPANIES;
-            String url = Url.getImageURL(object.id, object.imageUrl, what);
+            String folder = Url.OBJECTS;
+            if (object.isNewsObject) folder = Url.NEWS;
+            if (object instanceof Company) folder = Url.COMPANIES;
+            String url = Url.getImageURL(object.id, object.imageUrl, folder);
             Picasso.get().load(url).into(imageView);
 
         } else {

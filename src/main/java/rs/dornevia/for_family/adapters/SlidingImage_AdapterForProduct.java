@@ -26,12 +26,12 @@ public class SlidingImage_AdapterForProduct extends PagerAdapter {
     private ArrayList<String> IMAGES;
     private LayoutInflater inflater;
     private Context context;
-    private Product object;
+    private Product product;
 
-    public SlidingImage_AdapterForProduct(Context context, ArrayList<String> IMAGES, Product object) {
+    public SlidingImage_AdapterForProduct(Context context, ArrayList<String> IMAGES, Product product) {
         this.context = context;
         this.IMAGES = IMAGES;
-        this.object = object;
+        this.product = product;
         inflater = LayoutInflater.from(context);
     }
 
@@ -77,9 +77,9 @@ public class SlidingImage_AdapterForProduct extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping any page opens the viewer over object.galery, not IMAGES. Each entry's
+                // Tapping any page opens the viewer over product.galery, not IMAGES. Each entry's
                 // URL is built with Url.PHOTOS.
-                ArrayList<Image> imgs = object.galery;
+                ArrayList<Image> imgs = product.galery;
                 ImageViewer.Builder<Image> images = new ImageViewer.Builder<>(v.getContext(), imgs)
                         .setFormatter(new ImageViewer.Formatter<Image>() {
                             @Override

@@ -47,21 +47,21 @@ public class VideoAdapter extends ArrayAdapter<AbstractCategory>{
 
         // url is final because the touch listener reads it later to get the video id.
         final String url = Url.getEmbedYouyubeUrl(categoryObject.videoUrl);
-        final WebView webImage = convertView.findViewById(R.id.categoryItemImage);
+        final WebView webVideo = convertView.findViewById(R.id.categoryItemImage);
         // The URL is HTML-escaped so that a quote in it cannot end the src attribute early.
         String data = Url.getHtmlData("<iframe class=\"youtube-player\" " +
                 "width=\"100%\" type=\"text/html\" src=\"" + TextUtils.htmlEncode(url) + "\" frameborder=\"0\">");
         // The embedded YouTube player needs JavaScript to run inside the WebView.
-        webImage.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webImage.getSettings().setJavaScriptEnabled(true);
-        webImage.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webImage.getSettings().setDefaultFontSize(18);
+        webVideo.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webVideo.getSettings().setJavaScriptEnabled(true);
+        webVideo.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webVideo.getSettings().setDefaultFontSize(18);
 
         // Without the YouTube service, no listener is set and the WebView handles touches on its
         // own.
         if (YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getContext()).equals(YouTubeInitializationResult.SUCCESS) ) {
             // A tap on the embedded video opens it in the standalone YouTube player
-            webImage.setOnTouchListener(new View.OnTouchListener() {
+            webVideo.setOnTouchListener(new View.OnTouchListener() {
                 // The threshold is in touch coordinates, not dp. A drift of up to 200 on each axis
                 // still counts as a tap, e.g. 150 across and 30 down, while 201 on either axis
                 // does not.
@@ -106,7 +106,7 @@ public class VideoAdapter extends ArrayAdapter<AbstractCategory>{
         }
         // The charset is given in the MIME type so that non-ASCII titles in the HTML decode as
         // UTF-8.
-        webImage.loadData(data, "text/html; charset=utf-8", null);
+        webVideo.loadData(data, "text/html; charset=utf-8", null);
 
         return convertView;
     }

@@ -74,15 +74,15 @@ public class MyFirebaseService extends FirebaseMessagingService {
         // One random value serves as the request code, the intent action and the notification id.
         // Distinct values keep notifications from replacing each other. Two equal draws would make
         // the newer notification overwrite the older one and its extras.
-        int m = random.nextInt();
+        int notificationId = random.nextInt();
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // unique action so each notification gets its own PendingIntent
-        intent.setAction(String.valueOf(m));
+        intent.setAction(String.valueOf(notificationId));
         intent.putExtra("id", id);
         intent.putExtra("push", true);
         intent.putExtra("topic", sendTo);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, m, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /**
          * build notification for Android 8.0+ (with channel) and older versions
@@ -106,7 +106,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("Building654651", "BuilgingHub123"));
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationManager.notify(m, notification);
+            notificationManager.notify(notificationId, notification);
 
         } else {
             // Older versions ignore the channel id, so sound is set here on the builder instead of
@@ -120,7 +120,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                     .setLargeIcon(bitmap)
                     .setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(m, builder.build());
+            notificationManager.notify(notificationId, builder.build());
         }
 
     }

@@ -33,11 +33,11 @@ public class MediaFragment extends Fragment {
         ArrayList<AbstractCategory> subCategories = new ArrayList<AbstractCategory>();
 
         // Ids and type strings are fixed literals; only the titles come from LanguageUtils.
-        Category t1 = new Category("imageCategory", LanguageUtils.getValue(LanguageUtils.images), "image", null);
-        Category t2 = new Category("videoCategory", LanguageUtils.getValue(LanguageUtils.videos), "video", null);
+        Category imageCategory = new Category("imageCategory", LanguageUtils.getValue(LanguageUtils.images), "image", null);
+        Category videoCategory = new Category("videoCategory", LanguageUtils.getValue(LanguageUtils.videos), "video", null);
 
-        subCategories.add(t1);
-        subCategories.add(t2);
+        subCategories.add(imageCategory);
+        subCategories.add(videoCategory);
 
         categoryListView.setAdapter(new MediaAdapter(getContext(), subCategories));
         return view;

@@ -489,11 +489,11 @@ public class ObjectDetailsFragment extends Fragment {
             if (object instanceof Company) {
                 part = Url.COMPANIES;
             }
-            String imageTitle = Url.getImageURL(object.id,
+            String mainImageUrl = Url.getImageURL(object.id,
                     this.object.imageUrl,
                     part);
 
-            IMAGES.add(imageTitle);
+            IMAGES.add(mainImageUrl);
 
             // Shows nothing itself. The loaded bitmap is only cached as JPEG at quality 90 under
             // files/images, named by imageUrl. Picasso holds a Target weakly, so the field keeps
@@ -541,7 +541,7 @@ public class ObjectDetailsFragment extends Fragment {
 
                 }
             };
-            Picasso.get().load(imageTitle).into(imageCacheTarget);
+            Picasso.get().load(mainImageUrl).into(imageCacheTarget);
 
         }
 

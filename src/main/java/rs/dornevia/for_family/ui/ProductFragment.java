@@ -249,27 +249,26 @@ public class ProductFragment extends Fragment {
                 }
             }
         });
-        // This local shadows the count field, hence ProductFragment.this.count below.
-        IncDecView count=view.findViewById(R.id.itemCounter);
+        IncDecView counter=view.findViewById(R.id.itemCounter);
         final NumberFormat formatter = new DecimalFormat("#0.00");
-        count.setCounterListener(new CounterListener() {
+        counter.setCounterListener(new CounterListener() {
             // The counter reports its new value as a string. Prices become quantity × unit price,
             // e.g. 3 × 12.5 gives "37.50 KM". A non-numeric value or price throws
             // NumberFormatException.
-            @Override public void onIncClick(String view) {
+            @Override public void onIncClick(String value) {
 
-               ProductFragment.this.count= Integer.valueOf(view);
+               count= Integer.valueOf(value);
                 double priceIncrement=Double.valueOf(product.price);
-                 price.setText(formatter.format(ProductFragment.this.count*priceIncrement) + " KM");
+                 price.setText(formatter.format(count*priceIncrement) + " KM");
                  if(product.discount!=null && !"0".equals(product.discount)){
                      double discountIncrement=Double.valueOf(product.discount);
-                 discount.setText(formatter.format(ProductFragment.this.count*discountIncrement) + " KM");
+                 discount.setText(formatter.format(count*discountIncrement) + " KM");
                  }
             }
 
             // Decrement recomputes exactly as increment does, from the reported value.
-            @Override public void onDecClick(String view) {
-                onIncClick(view);
+            @Override public void onDecClick(String value) {
+                onIncClick(value);
             }
         });
         if (object.imageUrl!=null) {
