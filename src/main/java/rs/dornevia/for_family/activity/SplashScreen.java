@@ -698,7 +698,7 @@ public class SplashScreen extends AppCompatActivity {
      * changed. Any failure is logged and the builder is returned without these settings.
      */
     private static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 // Null arguments make the context use the default key managers, trust managers and

@@ -119,7 +119,7 @@ public class CartFragment extends Fragment {
         });
         DividerItemDecoration itemDecor = new DividerItemDecoration(MainActivity.instance, DividerItemDecoration.VERTICAL);
         // Context.getDrawable(int) exists only from API 21, so older devices get no divider.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             itemDecor.setDrawable(MainActivity.instance.getDrawable(R.drawable.divider));
             ((RecyclerView) view).addItemDecoration(itemDecor);
         }

@@ -263,7 +263,7 @@ public class ObjectDetailsFragment extends Fragment {
         if (this.object.email != null) {
             // API 21 and above get the default drawable, older versions the "_png" variant. The
             // same split repeats for each row below.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View created = addView(contactContainer, object.email, R.drawable.ic_email_black_48dp, true);
                 created.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -303,7 +303,7 @@ public class ObjectDetailsFragment extends Fragment {
         }
         if (this.object.phone != null) {
             View created;
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 created = addView(contactContainer, object.phone, R.drawable.ic_local_phone_black_48dp, hasLink);
             } else {
                 created = addView(contactContainer, object.phone, R.drawable.ic_local_phone_black_48dp_png, hasLink);
@@ -338,7 +338,7 @@ public class ObjectDetailsFragment extends Fragment {
         }
 
         if (this.object.instagram != null) {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 addView(contactContainer, object.instagram, R.drawable.ic_instagram_logo, true).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -364,7 +364,7 @@ public class ObjectDetailsFragment extends Fragment {
         }
 
         if (this.object.web != null) {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 addView(contactContainer, object.web, R.drawable.ic_web_black_48dp, true).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -391,7 +391,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         if (this.object.webshop != null) {
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 addView(contactContainer, object.webshop, R.drawable.ic_web_black_48dp, true).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -426,7 +426,7 @@ public class ObjectDetailsFragment extends Fragment {
             }
             View created;
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 created = addView(contactContainer, text, R.drawable.ic_map_black_48dp, hasLink);
             } else {
                 created = addView(contactContainer, text, R.drawable.ic_map_black_48dp_png, hasLink);
@@ -468,7 +468,7 @@ public class ObjectDetailsFragment extends Fragment {
 
         } else if (this.object.address != null) {
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 addView(contactContainer, object.address, R.drawable.ic_map_black_48dp, hasLink);
             } else {
                 addView(contactContainer, object.address, R.drawable.ic_map_black_48dp_png, hasLink);
