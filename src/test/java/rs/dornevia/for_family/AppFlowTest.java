@@ -48,8 +48,7 @@ import rs.dornevia.for_family.utils.LanguageUtils;
 import rs.dornevia.for_family.utils.PreferenceUtility;
 
 /**
- * Jobs 14, 15, 18 and 19: settings, about us, push notifications, Back and restore; and the rules
- * they rest on.
+ * Settings, about us, push notifications, Back and restore, and the rules they rest on.
  */
 public class AppFlowTest extends Host {
 

@@ -32,7 +32,7 @@ import rs.dornevia.for_family.ui.ProductListFragment;
 import rs.dornevia.for_family.utils.PreferenceUtility;
 
 /**
- * Jobs 1 to 4: the first start, a failed load, the home screen and browsing categories.
+ * The first start, a failed load, the home screen and browsing categories.
  */
 public class CatalogueTest extends Host {
 

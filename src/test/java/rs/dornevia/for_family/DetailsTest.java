@@ -57,7 +57,7 @@ import rs.dornevia.for_family.ui.VideosFragment;
 import rs.dornevia.for_family.utils.LanguageUtils;
 
 /**
- * Jobs 5, 6, 16 and 17: details, location, contact and media, and the rules they rest on.
+ * Details, location, contact and media, and the rules they rest on.
  */
 public class DetailsTest extends Host {
 

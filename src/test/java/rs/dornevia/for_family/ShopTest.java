@@ -61,8 +61,7 @@ import rs.dornevia.for_family.utils.HttpUtils;
 import rs.dornevia.for_family.utils.LanguageUtils;
 
 /**
- * Jobs 7 to 13: products, search, city filter, cart, order, saved cart and profile, and the rules
- * they rest on.
+ * Products, search, city filter, cart, order, saved cart and profile, and the rules they rest on.
  */
 public class ShopTest extends Host {
 
