@@ -99,6 +99,7 @@ public class ProductAdapter extends SectionAdapter {
 
         TextView price = convertView.findViewById(R.id.product_price);
         final TextView price_discount = convertView.findViewById(R.id.product_price_discount);
+        TextView discount = convertView.findViewById(R.id.product_price_discount_label);
         // Always prints two decimals, for example 5 as "5.00" and 1234.5 as "1234.50". The decimal
         // separator follows the default locale.
         NumberFormat formatter = new DecimalFormat("#0.00");
@@ -111,13 +112,11 @@ public class ProductAdapter extends SectionAdapter {
         if (product.discount != null && !"0".equals(product.discount)) {
             price_discount.setText(formatter.format(Double.valueOf(product.discount)) + " KM");
             price_discount.setVisibility(View.VISIBLE);
-
-            TextView discount = convertView.findViewById(R.id.product_price_discount_label);
             discount.setText(LanguageUtils.getValue(LanguageUtils.special_price) + ":");
             discount.setVisibility(View.VISIBLE);
         } else {
             price_discount.setVisibility(View.GONE);
-            convertView.findViewById(R.id.product_price_discount_label).setVisibility(View.GONE);
+            discount.setVisibility(View.GONE);
         }
 
         if (product.imageUrl != null) {
